@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         }
     }
 
-    @OnClick(R.id.dialer_include_img_hide)
+    @OnClick(R.id.dialer_include_linear_close)
     public void onClickHideDialer() {
         if( dialerAnimation != null ) {
             dialerAnimation.hide();
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         call(dialerEditNumber.getText().toString());
     }
 
-    @OnClick({R.id.dialer_key_0, R.id.dialer_key_2, R.id.dialer_key_3, R.id.dialer_key_4, R.id.dialer_key_5, R.id.dialer_key_6, R.id.dialer_key_7, R.id.dialer_key_8, R.id.dialer_key_9, R.id.dialer_key_star, R.id.dialer_key_1, R.id.dialer_key_hash})
+    @OnClick({R.id.dialer_include_linear_key_0, R.id.dialer_include_linear_key_2, R.id.dialer_include_linear_key_3, R.id.dialer_include_linear_key_4, R.id.dialer_include_linear_key_5, R.id.dialer_include_linear_key_6, R.id.dialer_include_linear_key_7, R.id.dialer_include_linear_key_8, R.id.dialer_include_linear_key_9, R.id.dialer_include_linear_key_star, R.id.dialer_include_linear_key_1, R.id.dialer_include_linear_key_hash})
     public void onClickDigit(LinearLayout ll)
     {
         TextView txt = (TextView) ll.getChildAt(0);
@@ -360,14 +360,14 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
      * Returning true consumes the long press, so the click handler does not also add a '0' next to
      * the '+'.
      */
-    @OnLongClick(R.id.dialer_key_0)
+    @OnLongClick(R.id.dialer_include_linear_key_0)
     public boolean onLongClickDigit0()
     {
         addDigit('+');
         return true;
     }
 
-    @OnClick(R.id.dialer_key_remove_digit)
+    @OnClick(R.id.dialer_include_frame_delete)
     public void onClickRemoveDigit()
     {
         int length = dialerEditNumber.getText().toString().length();
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         }
     }
 
-    @OnLongClick(R.id.dialer_key_remove_digit)
+    @OnLongClick(R.id.dialer_include_frame_delete)
     public boolean onLongClickRemoveDigit()
     {
         dialerEditNumber.getEditableText().clear();

@@ -105,7 +105,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // All twelve keys share onClickDigit and pass the tapped view itself. castParam throws if
         // that view is not a LinearLayout, so the key layouts must stay LinearLayouts.
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -121,7 +121,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_2, "method 'onClickDigit'");
@@ -129,7 +129,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_3, "method 'onClickDigit'");
@@ -137,7 +137,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_4, "method 'onClickDigit'");
@@ -145,7 +145,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_5, "method 'onClickDigit'");
@@ -153,7 +153,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_6, "method 'onClickDigit'");
@@ -161,7 +161,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_7, "method 'onClickDigit'");
@@ -169,7 +169,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_8, "method 'onClickDigit'");
@@ -177,7 +177,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_9, "method 'onClickDigit'");
@@ -185,7 +185,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_star, "method 'onClickDigit'");
@@ -193,7 +193,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.dialer_include_linear_key_hash, "method 'onClickDigit'");
@@ -201,7 +201,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0));
+        target.onClickDigit((LinearLayout) Utils.castParam(p0, "doClick", 0, "onClickDigit", 0, LinearLayout.class));
       }
     });
     // The delete frame pairs a short click with a long click, just like key 0.

@@ -48,5 +48,9 @@ public abstract class CallLogAdapter
         );
     }
 
+    public CheckBoxViewHolderManager getCheckBoxManager() {
+        return checkBoxManager;
+    }
+
     public abstract void onClick(CallLog callLog);
 }

@@ -5,10 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import com.Mirelin.adapter.helper.viewholder.checkbox.Checkable;
 import com.Mirelin.model.CallLog;
 import com.Mirelin.tool.Util;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads and writes the call_log table. Every row belongs to one user through id_user.
@@ -104,5 +106,21 @@ public class CallLogDao extends DaoBase {
             close();
         }
         return call;
+    }
+
+    /**
+     * Supprime les appels donnés, un DELETE par identifiant
+     *
+     * @param calls appels à supprimer
+     */
+    public void delete(List<? extends Checkable> calls) {
+        try {
+            SQLiteDatabase db = open();
+            for (Checkable call : calls) {
+                db.delete(TABLE_NAME, FIELD_ID + "=?", new String[]{call.getIdentifer()});
+            }
+        } finally {
+            close();
+        }
     }
 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.Mirelin.R;
 import com.Mirelin.adapter.CallLogAdapter;
+import com.Mirelin.adapter.helper.viewholder.checkbox.Checkable;
 import com.Mirelin.dao.CallLogDao;
 import com.Mirelin.model.CallLog;
 import com.Mirelin.network.AsyncManager;
@@ -52,6 +53,13 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
      * means older entries may remain. pullOlder does nothing while it is false.
      */
     boolean hasOlderLog = false;
+
+    /**
+     * The page's menu, kept to swap menu_delete for confirm and cancel in delete mode.
+     */
+    Menu menu;
+
+    boolean deleteMode = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,6 +121,10 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
+        inflater.inflate(R.menu.menu_delete, menu);
+
+        this.menu = menu;
+
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -149,17 +161,31 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
         return result;
     }
 
+    /**
+     * Enters or leaves delete mode: the rows' check boxes show, and menu_delete gives way to
+     * confirm and cancel.
+     */
     private void setDisplayMenuDelete(boolean visible){
 
+        deleteMode = visible;
+
+        adapter.getCheckBoxManager().setShowCheckBox(visible);
+
+        if (menu != null) {
+            menu.findItem(R.id.menu_delete).setVisible(!visible);
+            menu.findItem(R.id.menu_delete_confirm).setVisible(visible);
+            menu.findItem(R.id.menu_delete_cancel).setVisible(visible);
+        }
     }
 
     @Override
     public void clearMenu() {
+        setDisplayMenuDelete(false);
     }
 
     @Override
     public boolean isProceed() {
-        return false;
+        return deleteMode;
     }
 
     /**
@@ -281,6 +307,8 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
         if (asyncManager == null || asyncManager.hasFinish()) {
 
+            final List<Checkable> checkedItems = adapter.getCheckBoxManager().getCheckedItems();
+
             asyncManager = new AsyncManager(getContext()){
 
                 @Override
@@ -290,6 +318,10 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
                 @Override
                 public void onSuccess() {
+
+                    adapter.getItems().removeAll(checkedItems);
+
+                    updateList();
 
                     setDisplayMenuDelete(false);
 
@@ -311,6 +343,7 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
                 @Override
                 public void run() throws Exception {
 
+                    new CallLogDao(getContext()).delete(checkedItems);
                 }
             });
         }

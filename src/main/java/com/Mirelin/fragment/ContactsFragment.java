@@ -191,7 +191,7 @@ public class ContactsFragment extends SearchableFragment {
                                     String contactName = cur.getString(columnName);
 
                                     // Skip the service's own contact entries
-                                    if (contactName == null || contactName.equalsIgnoreCase("Northwind") || contactName.equalsIgnoreCase("Northwind Eco")){
+                                    if (contactName == null || contactName.equalsIgnoreCase(Util.ContactName.MIRELIN) || contactName.equalsIgnoreCase(Util.ContactName.MIRELIN_ECO)){
                                         continue;
                                     }
 

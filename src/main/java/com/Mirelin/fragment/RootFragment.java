@@ -30,7 +30,7 @@ public class RootFragment extends Fragment {
     }
 
     public User getUser() {
-        return anInterface.getUser();
+        return anInterface.getUser_2();
     }
 
     public void setUser(User user) {
@@ -51,7 +51,9 @@ public class RootFragment extends Fragment {
 
     public interface Interface {
         MainActivity getMainActivity();
-        User getUser();
+        // Not getUser(): ContextWrapper already has a getUser() returning a UserHandle, which an
+        // activity implementing this interface would clash with.
+        User getUser_2();
         void setUser(User user);
         void saveUser();
         void logout();

@@ -101,8 +101,9 @@ public abstract class AsyncManager extends AsyncTask<AsyncRun, Integer, Void>{
 	// --> METHODE DE CREATION DU SERVICE
 	private ApiService createApiService(){
 		// Gson from Util.gsonWithAdapter parses every response and every @Body of this service.
+		// The system property api.base_url, read here, points the service at another server.
 		Retrofit retrofit = new Retrofit.Builder()
-			.baseUrl(ApiService.BASE_URL)
+			.baseUrl(System.getProperty("api.base_url", ApiService.BASE_URL))
 			.addConverterFactory(GsonConverterFactory.create(Util.gsonWithAdapter()))
 			.build();
 		// service rest
