@@ -60,6 +60,12 @@ public class LoginActivity extends AppCompatActivity {
 
     UserEco userEco;
 
+    /**
+     * Position of the location the typed number belongs to. The spinner reports its first
+     * selection after layout, which must not clear a number pre-filled for it.
+     */
+    int selectedLocation = -1;
+
     public static Intent newInstance(Activity act) {
         return new Intent(act, LoginActivity.class);
     }
@@ -90,7 +96,10 @@ public class LoginActivity extends AppCompatActivity {
         spinnerLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                editNumber.getText().clear();
+                if (i != selectedLocation) {
+                    selectedLocation = i;
+                    editNumber.getText().clear();
+                }
             }
 
             @Override
@@ -105,7 +114,8 @@ public class LoginActivity extends AppCompatActivity {
 
             // Position 1 is picked for BE, otherwise 0. This must match the entry order of
             // LoginLocationAdapter.
-            spinnerLocation.setSelection(user.getOrigin().getIso().equalsIgnoreCase("BE") ? 1 : 0);
+            selectedLocation = user.getOrigin().getIso().equalsIgnoreCase("BE") ? 1 : 0;
+            spinnerLocation.setSelection(selectedLocation);
             // The field is filled so that a retry through onLogin(null) rebuilds the same user
             // from the text.
             editNumber.setText(Util.cleanNumber(Util.formatNumber(user.getNumber(), "", PhoneNumberUtil.PhoneNumberFormat.NATIONAL)));
