@@ -79,7 +79,7 @@ public class ApiServer {
     private final Gson gson = new Gson();
     private final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private final Map<String, Token> tokens = new HashMap<>();
-    private final Data data;
+    public final Data data;
     private final HttpServer server;
 
     private ApiServer(Data data, int port) throws IOException {

@@ -1,0 +1,126 @@
+package com.Mirelin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.Mirelin.activity.ContactActivity;
+import com.Mirelin.activity.MainActivity;
+import com.Mirelin.model.PhoneContact;
+import com.Mirelin.tool.LetterTileDrawable;
+import com.Mirelin.tool.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactsTest extends AppTest {
+
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void contacts() {
+        Context app = RuntimeEnvironment.getApplication();
+        Util.saveContact(app, "Zoé", "+33612345679");
+        Util.saveContact(app, "bob", "+212522123456", "01 42 68 53 00");
+        Util.saveContact(app, "Mirelin", "+33170000001");
+        Util.saveContact(app, "Mirelin Eco", "+33100000001");
+        Util.saveContact(app, "Alice", "+44 20 7946 0958");
+        Util.saveContact(app, "Nobody");
+    }
+
+    private void open() throws InterruptedException {
+        main = launch(MainActivity.class, user(VALID)).get();
+        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(1).select();
+        settle();
+        list = main.contactsFragment.getView().findViewById(R.id.contacts_frag_list);
+        shadowOf(list).populateItems();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((PhoneContact) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private void search(String query) {
+        EditText edit = main.getSupportActionBar().getCustomView().findViewById(R.id.menu_search_edit);
+        edit.setText(query);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Job 9: contacts with numbers, sorted under letters, without the service's own; search. */
+    @Test
+    public void contactList() throws Exception {
+        open();
+        assertEquals(List.of("Alice", "bob", "Zoé"), names());
+        assertEquals(List.of("A", "Alice"), texts(list.getChildAt(0)));
+        assertEquals(List.of("B", "bob"), texts(list.getChildAt(1)));
+        PhoneContact bob = (PhoneContact) list.getAdapter().getItem(1);
+        assertEquals(2, bob.getNumbers().length);
+
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        search("ALI");
+        assertEquals(List.of("Alice"), names());
+        search("+33142685300");
+        assertEquals(List.of("bob"), names());
+        search("+3314268");
+        assertEquals(List.of(), names());
+        shadowOf(main).clickMenuItem(R.id.menu_search);
+        assertEquals(3, names().size());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent contact = shadowOf(main).getNextStartedActivity();
+        assertEquals("Alice", ((PhoneContact) contact.getParcelableExtra("parce.contact")).getName());
+    }
+
+    /** Job 9: the "international only" setting keeps the numbers outside the user's region. */
+    @Test
+    public void internationalOnly() throws Exception {
+        Util.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(Util.SharedPref.CONTACT_INTERNATIONAL, true).apply();
+        open();
+        assertEquals(List.of("Alice", "bob"), names());
+        assertArrayEquals(new String[]{"+212522123456"}, ((PhoneContact) list.getAdapter().getItem(1)).getNumbers());
+    }
+
+    /** Job 10: name, letter tile, each number with its flag; a tap calls it. */
+    @Test
+    public void contactScreen() throws Exception {
+        PhoneContact bob = new PhoneContact(2, "lookup-2", "bob", new String[]{"+212522123456", "+33142685300"}, 0);
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class,
+                ContactActivity.newInstance(Robolectric.setupActivity(android.app.Activity.class), user(VALID), bob)).setup().get();
+        settle();
+
+        assertEquals("bob", screen.getTitle().toString());
+        assertTrue(((ImageView) screen.findViewById(R.id.contact_act_image_picture)).getDrawable() instanceof LetterTileDrawable);
+        ListView numbers = screen.findViewById(R.id.contact_act_list_number);
+        shadowOf(numbers).populateItems();
+        View row = numbers.getChildAt(1);
+        assertEquals(List.of("+33 1 42 68 53 00"), texts(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.contact_number_adt_image_flag).getVisibility());
+        assertTrue(((ImageView) row.findViewById(R.id.contact_number_adt_image_flag)).getDrawable() != null);
+
+        numbers.performItemClick(row, 1, 1);
+        settle();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:+33100000001", call.getData().toString());
+        assertEquals("+33142685300", server.account(VALID).calls.get(2).to);
+    }
+}
