@@ -18,6 +18,8 @@ import com.Mirelin.model.User;
 import com.Mirelin.model.UserEco;
 import com.Mirelin.tool.Util;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -79,6 +82,11 @@ public abstract class AppTest {
     @Before
     public void host() throws Exception {
         server = Start.host(DATA);
+        // ButterKnife ignores clicks until its re-enabling post runs: one left by an earlier test
+        // in the same sandbox would swallow this test's clicks.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @After
@@ -102,11 +110,11 @@ public abstract class AppTest {
     }
 
     /** A user as the server knows it, in eco mode. */
-    protected static UserEco user(String number) {
-        String residence = number.startsWith("+32") ? "belgique" : "metropole";
-        return Util.gsonWithAdapter().fromJson("{\"id\": 7, \"number\": \"" + number + "\", \"origin\": \"" + residence
-                + "\", \"ecoMode\": true, \"credit\": {\"amount\": 12.5, \"expire_on\": \"2031-01-01T00:00:00+0100\"},"
-                + " \"connection_cost\": {\"exception\": 0.11, \"primary\": 0.22}}", UserEco.class);
+    protected UserEco user(String number) {
+        ApiServer.Account account = server.account(number);
+        return Util.gsonWithAdapter().fromJson("{\"id\": " + account.id + ", \"number\": \"" + number + "\", \"origin\": \""
+                + account.origin + "\", \"ecoMode\": true, \"credit\": " + account.credit + ", \"connection_cost\": "
+                + account.connection_cost + "}", UserEco.class);
     }
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> activity, User user) throws InterruptedException {
