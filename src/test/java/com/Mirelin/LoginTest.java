@@ -95,11 +95,13 @@ public class LoginTest extends AppTest {
     }
 
     private String contactNumber(String name) {
-        Cursor contact = login.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "display_name like ?", new String[]{name}, null);
-        contact.moveToFirst();
-        Cursor phones = login.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                "contact_id = ?", new String[]{contact.getString(1)}, null);
-        phones.moveToFirst();
-        return phones.getString(0);
+        try (Cursor contact = login.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "display_name like ?", new String[]{name}, null)) {
+            contact.moveToFirst();
+            try (Cursor phones = login.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    "contact_id = ?", new String[]{contact.getString(1)}, null)) {
+                phones.moveToFirst();
+                return phones.getString(0);
+            }
+        }
     }
 }
