@@ -10,10 +10,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 
+import com.Mirelin.activity.MainActivity;
 import com.Mirelin.model.User;
 import com.Mirelin.model.UserEco;
 import com.Mirelin.tool.Util;
@@ -33,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Function;
 
 import stub.ApiServer;
 import stub.Start;
@@ -42,6 +46,7 @@ import stub.Start;
  * expired credit and a Belgian one, three countries and the gateways of their classic rates.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public abstract class AppTest {
 
     protected static final String VALID = "+33612345678";
@@ -122,6 +127,23 @@ public abstract class AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("parce.user", user)).setup();
         settle();
         return controller;
+    }
+
+    /** The main screen of the user, on the given tab. */
+    protected static MainActivity openTab(User user, int tab) throws InterruptedException {
+        MainActivity main = launch(MainActivity.class, user).get();
+        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(tab).select();
+        settle();
+        return main;
+    }
+
+    /** The names of a list's items. */
+    protected static <T> List<String> names(ListView list, Function<T, String> name) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(name.apply((T) list.getAdapter().getItem(i)));
+        }
+        return names;
     }
 
     /** Starts the activity that the given one started last. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ContactsTest extends AppTest {
@@ -45,19 +43,13 @@ public class ContactsTest extends AppTest {
     }
 
     private void open() throws InterruptedException {
-        main = launch(MainActivity.class, user(VALID)).get();
-        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(1).select();
-        settle();
+        main = openTab(user(VALID), 1);
         list = main.contactsFragment.getView().findViewById(R.id.contacts_frag_list);
         shadowOf(list).populateItems();
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((PhoneContact) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
+        return names(list, PhoneContact::getName);
     }
 
     private void search(String query) {

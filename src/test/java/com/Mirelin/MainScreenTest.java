@@ -206,9 +206,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void logOff() throws Exception {
         Util.saveUser(Util.getSharedPreferences(RuntimeEnvironment.getApplication()), user(VALID));
-        main = launch(MainActivity.class, user(VALID)).get();
-        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(3).select();
-        settle();
+        main = openTab(user(VALID), 3);
 
         shadowOf(main).clickMenuItem(R.id.menu_logoff);
         assertNull(Util.getUser(Util.getSharedPreferences(main)));

@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 public class PricesTest extends AppTest {
@@ -35,19 +34,13 @@ public class PricesTest extends AppTest {
     private ListView list;
 
     private void open() throws InterruptedException {
-        main = launch(MainActivity.class, user(VALID)).get();
-        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(2).select();
-        settle();
+        main = openTab(user(VALID), 2);
         list = main.pricesFragment.getView().findViewById(R.id.prices_frag_list);
         shadowOf(list).populateItems();
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((PriceCountry) list.getAdapter().getItem(i)).getName());
-        }
-        return names;
+        return names(list, PriceCountry::getName);
     }
 
     private JsonObject classicFixed(int country) {

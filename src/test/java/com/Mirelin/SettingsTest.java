@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import com.Mirelin.tool.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,9 +43,7 @@ public class SettingsTest extends AppTest {
     private MainActivity main;
 
     private void openSettings(UserEco user) throws InterruptedException {
-        main = launch(MainActivity.class, user).get();
-        ((TabLayout) main.findViewById(R.id.main_act_tab_layout)).getTabAt(3).select();
-        settle();
+        main = openTab(user, 3);
     }
 
     private void click(View view) {
@@ -91,7 +89,10 @@ public class SettingsTest extends AppTest {
     /** Job 13: credit refresh, buy credit, the eco switch and the international contacts switch. */
     @Test
     public void settings() throws Exception {
+        Util.saveContact(RuntimeEnvironment.getApplication(), "Zoé", "+33612345679");
         openSettings(user(VALID));
+        ListView contacts = main.contactsFragment.getView().findViewById(R.id.contacts_frag_list);
+        assertEquals(1, contacts.getAdapter().getCount());
         assertEquals("12.50 €", credit());
         server.account(VALID).credit.addProperty("amount", 5);
         click(main.findViewById(R.id.settings_frag_frame_credit_left));
@@ -114,6 +115,8 @@ public class SettingsTest extends AppTest {
         click(main.findViewById(R.id.settings_frag_relative_contact_international));
         dialog(string(R.string.settings_frag_contact_international_info_enable));
         assertTrue(Util.getSharedPreferences(main).getBoolean(Util.SharedPref.CONTACT_INTERNATIONAL, false));
+        settle();
+        assertEquals(0, contacts.getAdapter().getCount());
     }
 
     /** Job 13: eco mode without credit offers to buy it in the oops dialog. */
