@@ -16,7 +16,7 @@ for a in $T/aars/*.aar; do
   case "$n" in androidx.test.*) out=$T/test-classes ;; *) out=$T/classes ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     # Exit code 11 is an empty jar, such as the one of an umbrella AAR.
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$out" || [ $? -eq 11 ]; fi
   done
   [ "$out" = $T/classes ] || continue
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
