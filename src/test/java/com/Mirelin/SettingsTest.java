@@ -226,6 +226,15 @@ public class SettingsTest extends AppTest {
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         assertEquals(String.format(string(R.string.settings_edit_number_act_bad_origin), "+32 470 12 34 56"), ShadowToast.getTextOfLatestToast());
 
+        for (int i = 0; i < 3; i++) {
+            shadowOf(edit).clickMenuItem(R.id.menu_add);
+        }
+        assertEquals(5, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        click(list.getChildAt(4).findViewById(R.id.edit_number_adt_delete));
+        click(list.getChildAt(3).findViewById(R.id.edit_number_adt_delete));
+        assertEquals(3, list.getAdapter().getCount());
+
         added.setText("06 98 76 54 32");
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         settle();
