@@ -32,6 +32,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class ApiServer {
@@ -40,6 +41,8 @@ public class ApiServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
     private static final int CALL_LOG_PAGE = 50;
     private static final long TOKEN_SECONDS = 3600;
+    /** The requests that need a token. */
+    private static final Set<String> AUTHORIZED = Set.of("GET /me", "PUT /me", "GET /call-logs", "PUT /phone-numbers");
 
     public static class Data {
         public List<Account> accounts = new ArrayList<>();
@@ -64,6 +67,10 @@ public class ApiServer {
         public String to;
         public String created_on;
         public int duration;
+    }
+
+    /** An answer: its HTTP code and its JSON body, sent empty when null. */
+    private record Reply(int code, JsonElement body) {
     }
 
     private static class Token {
@@ -134,22 +141,21 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Object[] reply;
+        Reply reply;
         synchronized (this) {
             reply = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     form(exchange.getRequestURI().getRawQuery()), body,
                     exchange.getRequestHeaders().getFirst("Authorization"));
         }
-        byte[] bytes = reply[1] == null ? new byte[0] : gson.toJson(reply[1]).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body() == null ? new byte[0] : gson.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders((Integer) reply[0], bytes.length == 0 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(reply.code(), bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    /** Answers {code, body}; a null body is sent empty. */
-    private Object[] route(String method, String path, Map<String, String> query, String body, String authorization) {
+    private Reply route(String method, String path, Map<String, String> query, String body, String authorization) {
         String request = method + " " + path;
         if (request.equals("GET /prices")) {
             return ok("countries", gson.toJsonTree(data.countries));
@@ -173,19 +179,17 @@ public class ApiServer {
         if (request.equals("POST /auth")) {
             Map<String, String> fields = form(body);
             JsonObject token = auth(fields.get("email"), fields.get("password"));
-            return token == null ? error(400, "Bad login") : new Object[]{200, token};
+            return token == null ? error(400, "Bad login") : new Reply(200, token);
         }
         if (request.equals("POST /calls")) {
             return call(form(body));
         }
-        Account account = authorized(authorization);
-        if (request.equals("GET /me") || request.equals("PUT /me") || request.equals("GET /call-logs")
-                || request.equals("PUT /phone-numbers")) {
-            if (account == null) {
-                return error(401, "Unauthorized");
-            }
-        } else {
+        if (!AUTHORIZED.contains(request)) {
             return error(404, "Not found");
+        }
+        Account account = authorized(authorization);
+        if (account == null) {
+            return error(401, "Unauthorized");
         }
         switch (request) {
             case "PUT /me":
@@ -202,13 +206,13 @@ public class ApiServer {
                     account.phone_numbers.add(number.getAsString());
                 }
                 return ok("phone_numbers", formatAll(account.phone_numbers));
-            default:
+            default: // GET /me
                 return ok("me", me(account));
         }
     }
 
     /** The two-step call of an eco account, recorded in its history. */
-    private Object[] call(Map<String, String> fields) {
+    private Reply call(Map<String, String> fields) {
         String numberIn = fields.getOrDefault("number_in", "");
         for (Account account : data.accounts) {
             Phonenumber.PhoneNumber own = parse(account.number);
@@ -220,7 +224,7 @@ public class ApiServer {
                 entry.to = fields.get("number_out");
                 entry.created_on = ZonedDateTime.now(ZoneId.of("Europe/Paris")).format(DATE);
                 account.calls.add(entry);
-                return new Object[]{200, null};
+                return new Reply(200, null);
             }
         }
         return error(404, "Unknown number");
@@ -297,16 +301,16 @@ public class ApiServer {
         }
     }
 
-    private static Object[] ok(String key, JsonElement value) {
+    private static Reply ok(String key, JsonElement value) {
         JsonObject reply = new JsonObject();
         reply.add(key, value);
-        return new Object[]{200, reply};
+        return new Reply(200, reply);
     }
 
-    private static Object[] error(int code, String message) {
+    private static Reply error(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("error", message);
-        return new Object[]{code, reply};
+        return new Reply(code, reply);
     }
 
     private static Map<String, String> form(String encoded) {

@@ -26,7 +26,6 @@ import com.Mirelin.network.exception.http.HttpException;
 import com.Mirelin.network.exception.http.NotFoundException;
 import com.Mirelin.network.exception.http.UnauthorizedException;
 import com.Mirelin.network.match.Me__;
-import com.Mirelin.network.match.Who__;
 import com.Mirelin.network.run.RequestAsyncRun;
 import com.Mirelin.network.run.WhoRequestRun;
 import com.Mirelin.tool.Util;

@@ -59,8 +59,6 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
      */
     Menu menu;
 
-    boolean deleteMode = false;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -167,8 +165,6 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
      */
     private void setDisplayMenuDelete(boolean visible){
 
-        deleteMode = visible;
-
         adapter.getCheckBoxManager().setShowCheckBox(visible);
 
         if (menu != null) {
@@ -185,7 +181,7 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
     @Override
     public boolean isProceed() {
-        return deleteMode;
+        return adapter.getCheckBoxManager().isShowCheckBox();
     }
 
     /**

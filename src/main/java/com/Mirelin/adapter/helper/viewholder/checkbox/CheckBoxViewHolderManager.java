@@ -40,9 +40,6 @@ public class CheckBoxViewHolderManager extends ViewHolderManager {
     }
 
     public void setChecked(Checkable item, boolean isChecked) {
-        if (item == null) {
-            return;
-        }
         if (isChecked) {
             checked.add(item.getIdentifer());
         } else {
@@ -51,7 +48,7 @@ public class CheckBoxViewHolderManager extends ViewHolderManager {
     }
 
     public boolean isChecked(Checkable item) {
-        return item != null && checked.contains(item.getIdentifer());
+        return checked.contains(item.getIdentifer());
     }
 
     /**
