@@ -102,6 +102,7 @@ public class PricesTest extends AppTest {
         PriceCountry updated = result.getParcelableExtra("parce.price_country");
         assertEquals(0.04, updated.getPrices().getMirelin().getFixed().getMetropole(), 0);
         assertEquals(0.04, new PricesDao(price).getPriceCountry("france").getPrices().getMirelin().getFixed().getMetropole(), 0);
+        assertTrue(texts(pager).toString(), texts(pager).contains("0.04 € / min"));
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, result);
         PriceCountry listed = (PriceCountry) list.getAdapter().getItem(0);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -230,8 +232,13 @@ public class SettingsTest extends AppTest {
             shadowOf(edit).clickMenuItem(R.id.menu_add);
         }
         assertEquals(5, list.getAdapter().getCount());
+        Field addField = SettingEditNumberActivity.class.getDeclaredField("menuAddBtn");
+        addField.setAccessible(true);
+        MenuItem add = (MenuItem) addField.get(edit);
+        assertFalse(add.isVisible());
         shadowOf(list).populateItems();
         click(list.getChildAt(4).findViewById(R.id.edit_number_adt_delete));
+        assertTrue(add.isVisible());
         click(list.getChildAt(3).findViewById(R.id.edit_number_adt_delete));
         assertEquals(3, list.getAdapter().getCount());
 

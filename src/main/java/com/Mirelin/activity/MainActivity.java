@@ -106,10 +106,9 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
     private User user;
     DialerAnimation dialerAnimation;
     /**
-     * -1 until the first tab selection; getItem(-1) matches no case and returns null, so back then
-     * moves the task to the background.
+     * The page last selected; it starts at 0, the page the pager opens on.
      */
-    int lastFragmentIndex = -1;
+    int lastFragmentIndex = 0;
     /**
      * Set two seconds after a call starts; onResume then refreshes the credit once and clears it.
      */

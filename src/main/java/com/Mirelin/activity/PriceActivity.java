@@ -159,8 +159,9 @@ public class PriceActivity extends BackableActivity
     }
 
     /**
-     * Redraws the header and rebuilds both fragments from the current priceCountry and user. It
-     * runs at creation and after each successful update.
+     * Redraws the header and fills both fragments from the current priceCountry and user. It runs
+     * at creation, where it builds them, and after each successful update, where it hands the new
+     * values to the fragments shown.
      */
     private void invalidate()
     {
@@ -211,15 +212,25 @@ public class PriceActivity extends BackableActivity
 
         // Both tabs pick their prices by the user's residence. The direct tab always shows the
         // classic connection cost text.
-        directFragment = PriceDetailFragment.newInstance(
+        PriceDetailFragment direct = PriceDetailFragment.newInstance(
                 priceCountry.getPrices().getMirelin().getFixed().getPriceByResidence(user.getOrigin()),
                 priceCountry.getPrices().getMirelin().getMobile().getPriceByResidence(user.getOrigin()),
                 getString(R.string.price_frag_connection_cost_classic));
 
-        creditFragment = PriceDetailFragment.newInstance(
+        PriceDetailFragment credit = PriceDetailFragment.newInstance(
                 priceCountry.getPrices().getMirelinEco().getFixed().getPriceByResidence(user.getOrigin()),
                 priceCountry.getPrices().getMirelinEco().getMobile().getPriceByResidence(user.getOrigin()),
                 connectionCost);
+
+        if (directFragment == null) {
+            directFragment = direct;
+            creditFragment = credit;
+        } else {
+            directFragment.getArguments().putAll(direct.getArguments());
+            directFragment.update();
+            creditFragment.getArguments().putAll(credit.getArguments());
+            creditFragment.update();
+        }
     }
 
     /**

@@ -53,10 +53,9 @@ public abstract class EditNumberAdapter
                         EditNumberAdapter.this.rowFocused = -1;
                     }
 
-                    // onUpdate runs before the removal, so the subclass still sees the list as it
-                    // was.
-                    EditNumberAdapter.this.onUpdate();
+                    // onUpdate runs after the removal, so the subclass sees the list as it now is.
                     EditNumberAdapter.this.remove(position);
+                    EditNumberAdapter.this.onUpdate();
                 }
             }
 
