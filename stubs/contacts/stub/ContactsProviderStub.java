@@ -3,7 +3,9 @@
  * Registered for ContactsContract.AUTHORITY with Robolectric.setupContentProvider by whatever runs
  * the app. It keeps contacts in memory, one raw contact each, and answers the app's own queries:
  * contacts sorted by name, the phone rows of a contact, a lookup by number, data rows by
- * "display_name like ?", and the inserts and deletes of Util.saveContact's batch.
+ * "display_name like ?", a contact's photo (contacts/<id>/photo, kept from an inserted Photo data
+ * row, whose contact then has a non-zero photo_id), and the inserts and deletes of
+ * Util.saveContact's batch.
  */
 package stub;
 
@@ -15,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ public class ContactsProviderStub extends ContentProvider {
     private static class Contact {
         long id;
         String name;
+        byte[] photo;
         final List<String[]> phones = new ArrayList<>(); // {number, type}
     }
 
@@ -42,14 +46,20 @@ public class ContactsProviderStub extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
         MatrixCursor cursor;
-        if (path.get(0).equals("contacts") || path.get(0).equals("phone_lookup")) {
+        if (path.size() == 3 && path.get(2).equals(ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)) {
+            cursor = new MatrixCursor(new String[]{Photo.PHOTO});
+            Contact contact = find(Long.parseLong(path.get(1)));
+            if (contact != null && contact.photo != null) {
+                cursor.addRow(new Object[]{contact.photo});
+            }
+        } else if (path.get(0).equals("contacts") || path.get(0).equals("phone_lookup")) {
             cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "photo_id"});
             List<Contact> sorted = new ArrayList<>(contacts);
             sorted.sort(Comparator.comparing((Contact c) -> c.name == null ? "" : c.name.toLowerCase()));
             String number = path.get(0).equals("phone_lookup") ? path.get(1) : null;
             for (Contact contact : sorted) {
                 if (number == null || hasNumber(contact, number)) {
-                    cursor.addRow(new Object[]{contact.id, "lookup-" + contact.id, contact.name, null});
+                    cursor.addRow(new Object[]{contact.id, "lookup-" + contact.id, contact.name, contact.photo == null ? null : contact.id});
                 }
             }
         } else if (uri.equals(Phone.CONTENT_URI)) {
@@ -88,6 +98,8 @@ public class ContactsProviderStub extends ContentProvider {
             contact.name = display != null ? display : values.getAsString(StructuredName.GIVEN_NAME);
         } else if (Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
             contact.phones.add(new String[]{values.getAsString(Phone.NUMBER), values.getAsString(Phone.TYPE)});
+        } else if (Photo.CONTENT_ITEM_TYPE.equals(mimeType)) {
+            contact.photo = values.getAsByteArray(Photo.PHOTO);
         }
         return ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, contact.id);
     }

@@ -78,8 +78,8 @@ public abstract class AppTest {
               {"link": "etats-unis", "iso2": "US", "name": "États-Unis", "prices": {
                "mirelin": {"fixed": {"metropole": 0.07}, "mobile": {"metropole": 0.07}},
                "mirelin_eco": {"fixed": {"metropole": 0.01}, "mobile": {"metropole": 0.01}}}}],
-             "gateways": [{"gateway": "+33170000001", "metropole": 0.02}, {"gateway": "+33170000002", "metropole": 0.05},
-                          {"gateway": "+33170000003", "metropole": 0.12}]}
+             "gateways": [{"gateway": "01 70 00 00 01", "metropole": 0.02}, {"gateway": "01 70 00 00 02", "metropole": 0.05},
+                          {"gateway": "01 70 00 00 03", "metropole": 0.12}]}
             """;
 
     protected ApiServer server;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,7 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class ContactsTest extends AppTest {
 
@@ -36,7 +43,7 @@ public class ContactsTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         Util.saveContact(app, "Zoé", "+33612345679");
         Util.saveContact(app, "bob", "+212522123456", "01 42 68 53 00");
-        Util.saveContact(app, "Mirelin", "+33170000001");
+        Util.saveContact(app, "Mirelin", "01 70 00 00 01");
         Util.saveContact(app, "Mirelin Eco", "+33100000001");
         Util.saveContact(app, "Alice", "+44 20 7946 0958");
         Util.saveContact(app, "Nobody");
@@ -58,12 +65,30 @@ public class ContactsTest extends AppTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Job 9: contacts with numbers, sorted under letters, without the service's own; search. */
+    /** Job 9: contacts with numbers, sorted under letters, pictures, without the service's own; search. */
     @Test
     public void contactList() throws Exception {
+        BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        red.getGraphics().fillRect(0, 0, 8, 8);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(red, "png", png);
+        ContentValues photo = new ContentValues();
+        photo.put(ContactsContract.Data.RAW_CONTACT_ID, 5);
+        photo.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
+
         open();
         assertEquals(List.of("Alice", "bob", "Zoé"), names());
         assertEquals(List.of("A", "Alice"), texts(list.getChildAt(0)));
+        // Glide decodes the 8-pixel photo on its own threads; its placeholder is 48 pixels wide.
+        ImageView alice = list.getChildAt(0).findViewById(R.id.phonecontact_adt_image_picture);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !(alice.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) alice.getDrawable()).getBitmap().getWidth() == 8); ) {
+            settle();
+        }
+        assertEquals(8, ((BitmapDrawable) alice.getDrawable()).getBitmap().getWidth());
+        assertTrue(((ImageView) list.getChildAt(1).findViewById(R.id.phonecontact_adt_image_picture)).getDrawable() instanceof LetterTileDrawable);
         assertEquals(List.of("B", "bob"), texts(list.getChildAt(1)));
         PhoneContact bob = (PhoneContact) list.getAdapter().getItem(1);
         assertEquals(2, bob.getNumbers().length);

@@ -63,7 +63,7 @@ public class LoginTest extends AppTest {
         assertEquals(7, saved.getId());
         assertNotNull(Util.getGateWays(Util.getSharedPreferences(login)));
         assertEquals("+33100000001", contactNumber("Mirelin Eco"));
-        assertEquals("+33170000001", contactNumber("Mirelin"));
+        assertEquals("01 70 00 00 01", contactNumber("Mirelin"));
     }
 
     /** Job 1: Belgium picked in the spinner and the IME's Done key. */

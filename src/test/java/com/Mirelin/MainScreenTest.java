@@ -71,7 +71,9 @@ public class MainScreenTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             assertNotNull(tabs.getTabAt(i).getIcon());
         }
+        shadowOf(main).clickMenuItem(R.id.menu_delete);
         tabs.getTabAt(2).select();
+        assertFalse(main.callLogFragment.isProceed());
         assertEquals(string(R.string.prices_frag_title), main.getSupportActionBar().getTitle());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.main_act_pager)).getCurrentItem());
 
@@ -153,15 +155,15 @@ public class MainScreenTest extends AppTest {
         user.setEcoMode(false);
         main = launch(MainActivity.class, user).get();
 
-        assertEquals("tel:33170000001,+33142685300#", dial("0142685300"));
-        assertEquals("tel:33170000002,+33612345678#", dial("+33 6 12 34 56 78"));
+        assertEquals("tel:0170000001,+33142685300#", dial("0142685300"));
+        assertEquals("tel:0170000002,+33612345678#", dial("+33 6 12 34 56 78"));
         press("+44 20 7946 0958");
         assertEquals(string(R.string.exception_cant_call_cannot_determine), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(3, main.callLogFragment.adapter.getCount());
     }
 
-    /** Job 8: pages of 30 newest first, names and countries, tap to call, delete mode. */
+    /** Job 8: pages of 30 newest first, names and countries, tap to call, delete mode, back leaves it. */
     @Test
     public void callLog() throws Exception {
         Util.saveContact(RuntimeEnvironment.getApplication(), "Alice", "+33142685300");
@@ -183,6 +185,10 @@ public class MainScreenTest extends AppTest {
         List<String> second = texts(list.getChildAt(1));
         assertTrue(second.toString(), second.get(0).startsWith("+212 5") && second.contains("Morocco"));
 
+        shadowOf(main).clickMenuItem(R.id.menu_delete);
+        main.onBackPressed();
+        assertFalse(main.callLogFragment.isProceed());
+        assertFalse(shadowOf(main).isTaskMovedToBack());
         shadowOf(main).clickMenuItem(R.id.menu_delete);
         View check = list.getChildAt(1).findViewById(R.id.checkbox_adt_check);
         assertEquals(View.VISIBLE, check.getVisibility());

@@ -154,11 +154,11 @@ public class RulesTest extends AppTest {
 
     @Test
     public void gatewayChoice() {
-        GateWays gateWays = Util.gsonWithAdapter().fromJson("{\"gateways\": [{\"gateway\": \"+33 1 70 00 00 01\", \"metropole\": 0.02, \"reunion\": 0.05},"
-                + " {\"gateway\": \"+33170000002\", \"metropole\": 0.05}], \"updateDate\": \""
+        GateWays gateWays = Util.gsonWithAdapter().fromJson("{\"gateways\": [{\"gateway\": \"01 70 00 00 01\", \"metropole\": 0.02, \"reunion\": 0.05},"
+                + " {\"gateway\": \"0170000002\", \"metropole\": 0.05}], \"updateDate\": \""
                 + Util.dateTimeToString(Util.getNow().minusDays(2)) + "\"}", GateWays.class);
-        assertEquals("33170000002", gateWays.getNumbeGateWayForCall(Residence.METROPOLE, 0.05));
-        assertEquals("33170000001", gateWays.getNumbeGateWayForCall(Residence.REUNION, 0.05));
+        assertEquals("0170000002", gateWays.getNumbeGateWayForCall(Residence.METROPOLE, 0.05));
+        assertEquals("0170000001", gateWays.getNumbeGateWayForCall(Residence.REUNION, 0.05));
         assertNull(gateWays.getNumbeGateWayForCall(Residence.METROPOLE, 0.03));
         assertNull(gateWays.getNumbeGateWayForCall(Residence.BELGIQUE, 0.05));
         assertTrue(gateWays.isOutdated());
