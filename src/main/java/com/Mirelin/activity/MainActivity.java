@@ -148,14 +148,11 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Fragment fragment;
-                if( lastFragmentIndex != -1) {
-                    // getItem hands back the fragments held by this activity rather than new ones,
-                    // so this reaches the page being left and clears its menu before switching.
-                    fragment =  viewPagerAdapter.getItem(lastFragmentIndex);
-                    if(fragment != null && fragment instanceof MenuProcessable && ((MenuProcessable) fragment).isProceed())
-                        ((MenuProcessable) fragment).clearMenu();
-                }
+                // getItem hands back the fragments held by this activity rather than new ones,
+                // so this reaches the page being left and clears its menu before switching.
+                Fragment fragment =  viewPagerAdapter.getItem(lastFragmentIndex);
+                if(fragment != null && fragment instanceof MenuProcessable && ((MenuProcessable) fragment).isProceed())
+                    ((MenuProcessable) fragment).clearMenu();
 
                 viewPager.setCurrentItem(tab.getPosition());
                 getSupportActionBar().setTitle(viewPager.getAdapter().getPageTitle(tab.getPosition()));
