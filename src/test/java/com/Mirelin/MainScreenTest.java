@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -144,8 +146,12 @@ public class MainScreenTest extends AppTest {
         settle();
         assertEquals(3, ((UserEco) main.getUser_2()).getCredit().getAmount(), 0);
 
+        controller.recreate();
+        main = controller.get();
+        settle();
         server.stop();
         assertEquals("tel:+33100000001,+33612345678#", dial("06 12 34 56 78"));
+        assertEquals(2, ((ListView) main.findViewById(R.id.calllog_frag_list)).getAdapter().getCount());
     }
 
     /** Job 7, classic: the destination's price chooses the gateway; no gateway, no call. */
@@ -169,7 +175,7 @@ public class MainScreenTest extends AppTest {
         Util.saveContact(RuntimeEnvironment.getApplication(), "Alice", "+33142685300");
         CallLogDao dao = new CallLogDao(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 35; i++) {
-            dao.add(new CallLog(-1, i % 2 == 0 ? "+33142685300" : "+212522123456", new DateTime().minusHours(34 - i)), 7);
+            dao.add(new CallLog(-1, i % 2 == 0 ? "+33142685300" : "+212522123456", new DateTime().withTime(12, 0, 0, 0).minusHours(34 - i)), 7);
         }
         main = launch(MainActivity.class, user(VALID)).get();
         ListView list = main.findViewById(R.id.calllog_frag_list);
@@ -177,7 +183,13 @@ public class MainScreenTest extends AppTest {
         assertEquals(35, main.callLogFragment.adapter.getItem(0).getId());
 
         shadowOf(list).getOnScrollListener().onScroll(list, 25, 5, 30);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.calllog_frag_swipe);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         settle();
+        assertFalse(swipe.isRefreshing());
         assertEquals(35, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         List<String> first = texts(list.getChildAt(0));

@@ -62,9 +62,14 @@ public class PricesTest extends AppTest {
         assertEquals(3, names().size());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.pricesFragment.getView().findViewById(R.id.prices_frag_swipe))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(main.pricesFragment.getView().findViewById(R.id.prices_frag_swipe));
+        refresh.onRefresh();
         settle();
         assertEquals(List.of("France", "États-Unis"), names());
+        assertEquals(2, new PricesDao(main).getAll().size());
+        server.data.countries.add(server.data.countries.get(0));
+        refresh.onRefresh();
+        settle();
         assertEquals(2, new PricesDao(main).getAll().size());
 
         shadowOf(main).clickMenuItem(R.id.menu_search);

@@ -28,6 +28,7 @@ import com.Mirelin.network.exception.http.UnauthorizedException;
 import com.Mirelin.network.match.Me__;
 import com.Mirelin.network.run.RequestAsyncRun;
 import com.Mirelin.network.run.WhoRequestRun;
+import com.Mirelin.tool.CallLogComparator;
 import com.Mirelin.tool.Util;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -229,5 +230,9 @@ public class RulesTest extends AppTest {
         List<CallLog> left = dao.getBefore(7, -1, 30);
         assertEquals(List.of(5L, 4L, 1L), List.of(left.get(0).getId(), left.get(1).getId(), left.get(2).getId()));
         assertEquals(1, dao.getBefore(8, -1, 30).size());
+
+        DateTime now = new DateTime();
+        assertEquals(0, CallLogComparator.ASC().compare(left.get(0), new CallLog(9, "+33142685309", left.get(0).getDate())));
+        assertTrue(CallLogComparator.DESC().compare(new CallLog(9, "+33142685309", now.plusMinutes(1)), new CallLog(8, "+33142685308", now)) < 0);
     }
 }

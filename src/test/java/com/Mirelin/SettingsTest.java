@@ -121,12 +121,15 @@ public class SettingsTest extends AppTest {
         assertEquals(0, contacts.getAdapter().getCount());
     }
 
-    /** Job 13: eco mode without credit offers to buy it in the oops dialog. */
+    /** Job 13: eco mode without credit offers to buy it in the oops dialog; off needs no credit. */
     @Test
     public void ecoWithoutCredit() throws Exception {
-        UserEco user = user(ZERO);
-        user.setEcoMode(false);
-        openSettings(user);
+        openSettings(user(ZERO));
+        click(main.findViewById(R.id.settings_frag_relative_call_mode));
+        assertFalse(((Switch) main.findViewById(R.id.settings_frag_switch_call_mode)).isChecked());
+        assertFalse(Util.getUser(Util.getSharedPreferences(main)).isEcoMode());
+        assertEquals(View.GONE, main.findViewById(R.id.settings_frag_linear_eco_mode).getVisibility());
+
         click(main.findViewById(R.id.settings_frag_relative_call_mode));
         settle();
         dialog(string(R.string.auth_no_credits)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -138,6 +141,13 @@ public class SettingsTest extends AppTest {
         dialog(string(R.string.auth_no_credits)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("BuyCreditActivity"));
+
+        server.account(ZERO).credit.addProperty("amount", 5);
+        click(main.findViewById(R.id.settings_frag_relative_call_mode));
+        click(main.findViewById(R.id.settings_frag_relative_call_mode));
+        settle();
+        assertTrue(((Switch) main.findViewById(R.id.settings_frag_switch_call_mode)).isChecked());
+        assertTrue(Util.getUser(Util.getSharedPreferences(main)).isEcoMode());
     }
 
     /** Job 14: a wrong password toasts and clears; the right one opens the screen with the profile. */
@@ -187,6 +197,10 @@ public class SettingsTest extends AppTest {
         SettingCallLogActivity log = account(R.id.settings_frag_relative_call_log, SettingCallLogActivity.class);
         ListView list = log.findViewById(R.id.settings_calllog_act_list);
         assertEquals(50, list.getAdapter().getCount());
+        System.setProperty("api.base_url", "http://127.0.0.1:1/");
+        shadowOf(list).getOnScrollListener().onScroll(list, 45, 5, 50);
+        settle();
+        System.setProperty("api.base_url", server.url());
         shadowOf(list).getOnScrollListener().onScroll(list, 45, 5, 50);
         settle();
         assertEquals(57, list.getAdapter().getCount());
@@ -268,6 +282,12 @@ public class SettingsTest extends AppTest {
 
         email.setText("jeanne.martin@example.fr");
         ((EditText) info.findViewById(R.id.settings_user_info_act_edit_city)).setText("Lyon");
+        System.setProperty("api.base_url", "http://127.0.0.1:1/");
+        shadowOf(info).clickMenuItem(R.id.menu_save);
+        settle();
+        assertEquals(string(R.string.exception_network), ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        System.setProperty("api.base_url", server.url());
         shadowOf(info).clickMenuItem(R.id.menu_save);
         settle();
         assertEquals("Lyon", server.account(VALID).profile.get("city").getAsString());

@@ -61,6 +61,11 @@ public class LoginActivity extends AppCompatActivity {
     UserEco userEco;
 
     /**
+     * The user of the last onLogin call, null for the form.
+     */
+    User pendingAutoLogin;
+
+    /**
      * Position of the location the typed number belongs to. The spinner reports its first
      * selection after layout, which must not clear a number pre-filled for it.
      */
@@ -146,6 +151,8 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void onLogin(final User userAutoLogin) {
 
+        // Kept for the retry once the permissions are granted.
+        pendingAutoLogin = userAutoLogin;
         if (checkPerm()) {
             Util.closeKeyboard(this);
 
@@ -289,9 +296,8 @@ public class LoginActivity extends AppCompatActivity {
             }
             if (grant) {
                 Util.showToast(getApplicationContext(), R.string.perm_ask_success);
-                // Login is retried from the form, so an auto-login user comes back through the
-                // text pre-filled in onCreate.
-                onLogin(null);
+                // Login is retried as it was asked: with the auto-login user, or from the form.
+                onLogin(pendingAutoLogin);
             } else {
                 Util.showToast(getApplicationContext(), R.string.perm_ask_fail);
             }

@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -195,6 +196,27 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
                 return rootFragment;
             }
 
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a re-creation the pager shows the pages that the fragment manager
+                // restored rather than those of initFragment, so the fields take those up.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                switch (position) {
+                    case 0:
+                        callLogFragment = (CallLogFragment) fragment;
+                        break;
+                    case 1:
+                        contactsFragment = (ContactsFragment) fragment;
+                        break;
+                    case 2:
+                        pricesFragment = (PricesFragment) fragment;
+                        break;
+                    case 3:
+                        settingsFragment = (SettingsFragment) fragment;
+                        break;
+                }
+                return fragment;
+            }
 
             @Override
             public int getCount() {

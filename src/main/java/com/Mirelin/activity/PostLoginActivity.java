@@ -148,8 +148,7 @@ public class PostLoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(AppException ex) {
-                    // Only these two errors show a dialog. Any other error just closes the loading
-                    // dialog.
+                    // Only these two errors show a dialog. Any other error shows its toast.
                     if (ex instanceof NotFoundException || ex instanceof NoCreditException) {
                         InfoDialog dialog = new InfoDialog(PostLoginActivity.this, R.string.dialog_title_oops);
                         // Belgian users get only an OK button and stay on this screen. Others fall
@@ -171,6 +170,8 @@ public class PostLoginActivity extends AppCompatActivity {
                             });
                             dialog.show();
                         }
+                    } else {
+                        ex.toast(PostLoginActivity.this);
                     }
                 }
 

@@ -118,6 +118,7 @@ public class SettingCallLogActivity extends BackableActivity
 
                 @Override public void onError(AppException e)
                 {
+                    e.toast(getApplicationContext());
                 }
 
                 @Override
@@ -133,9 +134,8 @@ public class SettingCallLogActivity extends BackableActivity
             {
                 @Override
                 public Call<GlobalCallLogs__> getCall(ApiService apiService) {
-                    // The first load requests page 0, and each older load asks for the next page.
-                    if (older)
-                        nextPage++;
+                    // The first load requests page 0, and each older load asks for the page after
+                    // the last one received; a failed page is asked for again.
                     return apiService.getGlobalLog(user.getApiToken().getAuthHeader(), nextPage);
                 }
 
@@ -150,6 +150,7 @@ public class SettingCallLogActivity extends BackableActivity
 
                     // A full page of 50 logs means more may follow.
                     hasMoreLog = globalCallLogs.size() == 50;
+                    nextPage++;
                 }
             }});
         }

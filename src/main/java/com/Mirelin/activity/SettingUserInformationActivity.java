@@ -127,6 +127,7 @@ public class SettingUserInformationActivity extends BackableActivity {
 
                 @Override
                 public void onError(AppException e) {
+                    e.toast(SettingUserInformationActivity.this.getApplicationContext());
                 }
             };
 

@@ -75,7 +75,7 @@ public class CallLogDao extends DaoBase {
      * @return CallLog
      */
     public CallLog add(CallLog call, long idUser) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         SQLiteStatement stmt;
         Cursor c = null;
         try {
@@ -91,6 +91,7 @@ public class CallLogDao extends DaoBase {
 
             stmt.executeInsert();
             stmt.clearBindings();
+            stmt.close();
             db.setTransactionSuccessful();
             db.endTransaction();
 
@@ -101,6 +102,10 @@ public class CallLogDao extends DaoBase {
                 call.setId(c.getLong(0));
             }
         } finally {
+            // A failed insert leaves the transaction open: it is ended, unsuccessful, before the
+            // database closes.
+            if (db != null && db.inTransaction())
+                db.endTransaction();
             if (c != null)
                 c.close();
             close();

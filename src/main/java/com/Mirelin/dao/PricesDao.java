@@ -55,19 +55,17 @@ public class PricesDao extends DaoBase {
     }
 
     public void setAll(List<PriceCountry> list) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         SQLiteStatement stmt;
         try {
             db = open();
             // The table is created on the first write. getAll and the lookups need it to exist,
             // which tableExist can check first.
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + FIELD_LINK + " TEXT PRIMARY KEY, " + FIELD_ISO + " TEXT, " + FIELD_NAME + " TEXT, " + FIELD_PRICES + " TEXT, " + FIELD_UPDATE_DATE + " TEXT);");
-            // This is a full replace: all old rows go before the new list is written. VACUUM
-            // cannot run inside a transaction, so it comes before beginTransaction.
-            db.execSQL("DELETE FROM " + TABLE_NAME);
-            db.execSQL("VACUUM");
-            // One transaction covers every insert, so the whole list is committed at once.
+            // This is a full replace in one transaction: the old rows go and the whole new list is
+            // committed at once, or on a failure the old rows stay.
             db.beginTransaction();
+            db.execSQL("DELETE FROM " + TABLE_NAME);
             stmt = db.compileStatement("INSERT INTO " + TABLE_NAME + " " +
                     "(" + FIELD_LINK + "," + FIELD_ISO + "," + FIELD_NAME + "," + FIELD_PRICES + "," + FIELD_UPDATE_DATE + ") values (?, ?, ?, ?, ?);");
 
@@ -83,11 +81,18 @@ public class PricesDao extends DaoBase {
                 stmt.executeInsert();
                 stmt.clearBindings();
             }
+            stmt.close();
             db.setTransactionSuccessful();
             db.endTransaction();
+            // VACUUM cannot run inside a transaction, so it follows the commit.
+            db.execSQL("VACUUM");
         } catch (Exception e) {
             Util.log(e);
         } finally {
+            // After a failure the transaction is still open: ending it unsuccessful keeps the old
+            // rows.
+            if (db != null && db.inTransaction())
+                db.endTransaction();
             close();
         }
     }

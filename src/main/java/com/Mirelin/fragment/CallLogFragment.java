@@ -186,7 +186,7 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
     /**
      * Reloads the first page. It is skipped while any load is running (first page, older page or
-     * delete), because all three share asyncManager.
+     * delete), because all three share asyncManager; a swipe's spinner then stops at once.
      */
     private void pull(){
 
@@ -214,7 +214,7 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
                 @Override
                 public void onError(AppException e) {
-
+                    e.toast(getContext());
                 }
 
                 @Override
@@ -239,6 +239,8 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
                     hasOlderLog = (callLogs.size() == 30);
                 }
             });
+        } else {
+            swipe.setRefreshing(false);
         }
     }
 
@@ -270,7 +272,7 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
                 @Override
                 public void onError(AppException e) {
-
+                    e.toast(getContext());
                 }
 
                 @Override

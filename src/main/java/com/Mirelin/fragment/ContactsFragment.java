@@ -42,7 +42,7 @@ public class ContactsFragment extends SearchableFragment {
     boolean showInterOnly = false;
     /**
      * Full unfiltered result of the last load. Searches are built from it and onCleanSearch
-     * restores it. It stays null until the first load starts.
+     * restores it. It stays null until the first load ends.
      */
     List<PhoneContact> contactsDefault;
 
@@ -124,6 +124,10 @@ public class ContactsFragment extends SearchableFragment {
         // so that its new filter takes effect.
         if (asyncManager == null || asyncManager.hasFinish()) {
 
+            // Filled by this load alone and handed over in onSuccess, so a cancelled load never
+            // touches the list that is searched or shown.
+            final List<PhoneContact> contacts = new ArrayList<>();
+
             asyncManager = new AsyncManager(getContext()){
 
                 @Override
@@ -135,6 +139,7 @@ public class ContactsFragment extends SearchableFragment {
                 @Override
                 public void onSuccess() {
 
+                    contactsDefault = contacts;
                     adapter.setAll(contactsDefault);
                 }
 
@@ -159,10 +164,6 @@ public class ContactsFragment extends SearchableFragment {
                     Cursor cur = null;
 
                     try{
-
-                        // Replaced at the start of each load, so a search made during loading sees
-                        // an empty or partial list.
-                        contactsDefault = new ArrayList<>();
 
                         ContentResolver cr = getContext().getContentResolver();
 
@@ -261,7 +262,7 @@ public class ContactsFragment extends SearchableFragment {
                                         String icon = cur.getString(columnPhoto);
 
                                         // PHOTO_ID may be null, and 0 then stands for no photo.
-                                        contactsDefault.add(new PhoneContact(idContact, cur.getString(columnLookupKey), contactName, numbers.toArray(new String[numbers.size()]), (icon == null ? 0 : Integer.valueOf(icon))));
+                                        contacts.add(new PhoneContact(idContact, cur.getString(columnLookupKey), contactName, numbers.toArray(new String[numbers.size()]), (icon == null ? 0 : Integer.valueOf(icon))));
                                     }
 
                                 } catch (Exception e) {
@@ -288,7 +289,7 @@ public class ContactsFragment extends SearchableFragment {
                         }
                     }
 
-                    Util.log("ContactsFragment", "Get " + contactsDefault.size() + " Contacts");
+                    Util.log("ContactsFragment", "Get " + contacts.size() + " Contacts");
                 }
             });
         }

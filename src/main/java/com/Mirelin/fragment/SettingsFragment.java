@@ -135,7 +135,8 @@ public class SettingsFragment extends RootFragment {
     @OnCheckedChanged(R.id.settings_frag_switch_call_mode)
     public void onSwitchCallMode(CompoundButton buttonView, final boolean isChecked) {
         if (!preventUpdateCheckBoxCallMode) {
-            if (getUser() instanceof UserEco && ((UserEco) getUser()).getCredit().getAmount() != 0 && !((UserEco) getUser()).getCredit().hasExpire()) {
+            // Turning eco mode off needs no credit; turning it on needs a current one.
+            if (getUser() instanceof UserEco && (!isChecked || ((UserEco) getUser()).getCredit().getAmount() != 0 && !((UserEco) getUser()).getCredit().hasExpire())) {
                 updateEcoModeView(isChecked);
                 ((UserEco) getUser()).setEcoMode(isChecked);
                 saveUser();
@@ -152,9 +153,10 @@ public class SettingsFragment extends RootFragment {
                     public void onSuccess() {
                         loadingDialog.dismiss();
 
-                        // This path only turns the view on. The user's eco flag is not set or
-                        // saved here.
+                        // The refreshed user set in onUser takes eco mode and is saved.
                         updateEcoModeView(true);
+                        ((UserEco) getUser()).setEcoMode(true);
+                        saveUser();
                     }
 
                     @Override

@@ -109,6 +109,11 @@ public class PriceCountry implements Headerable<PriceCountry>, Parcelable {
         return link != null ? link.equals(that.link) : that.link == null;
     }
 
+    @Override
+    public int hashCode() {
+        return link != null ? link.hashCode() : 0;
+    }
+
     public static final Parcelable.Creator<PriceCountry> CREATOR = new Parcelable.Creator<PriceCountry>() {
         @Override
         public PriceCountry createFromParcel(Parcel source) {

@@ -27,6 +27,6 @@ public class CallLogComparator implements Comparator<CallLog> {
 
     @Override
     public int compare(CallLog lhs, CallLog rhs) {
-        return ((lhs.getDate().getMillis() > rhs.getDate().getMillis() ? 1 : -1) * order);
+        return Long.compare(lhs.getDate().getMillis(), rhs.getDate().getMillis()) * order;
     }
 }

@@ -108,9 +108,7 @@ public abstract class DialerAnimation {
                     }
                 });
                 view.clearAnimation();
-                // Unlike the reveal branch, the animation is only attached here and start() is
-                // never called.
-                view.setAnimation(animation);
+                view.startAnimation(animation);
             }
         }
     }
@@ -165,7 +163,7 @@ public abstract class DialerAnimation {
                     }
                 });
                 view.clearAnimation();
-                view.setAnimation(animation);
+                view.startAnimation(animation);
             }
         }
     }

@@ -50,6 +50,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -293,15 +294,23 @@ public class Util {
                 @Override
                 public DataFetcher<InputStream> getResourceFetcher(final PhoneContact model, int width, int height) {
                     return new DataFetcher<InputStream>() {
+                        InputStream stream;
+
                         @Override
                         public void cleanup() {
+                            try {
+                                if (stream != null)
+                                    stream.close();
+                            } catch (IOException e) {
+                                Util.log(e);
+                            }
                         }
 
                         @Override
                         public String getId() {
-                            // Glide uses this as the cache key, so it depends only on the contact
-                            // id.
-                            return String.valueOf(contact.getId());
+                            // Glide uses this as the cache key: the contact, its photo and the
+                            // size asked for.
+                            return contact.getId() + "-" + contact.getIconId() + (largeImage ? "-large" : "");
                         }
 
                         @Override
@@ -310,7 +319,7 @@ public class Util {
 
                         @Override
                         public InputStream loadData(Priority priority) throws Exception {
-                            return Util.getInputStreamContact(context, contact, largeImage);
+                            return stream = Util.getInputStreamContact(context, contact, largeImage);
                         }
                     };
                 }
@@ -452,9 +461,8 @@ public class Util {
 
     public static int convertDpToPx(Context context, int dp) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        // Uses the physical horizontal dpi, not the density bucket. With xdpi 320, 10 dp gives 20
-        // px.
-        return Math.round(dp * (dm.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the density bucket, as layouts do. With density 2, 10 dp gives 20 px.
+        return Math.round(dp * dm.density);
     }
 
     public static boolean stringInArray(final String needle, final String... haystack) {
@@ -516,7 +524,8 @@ public class Util {
 
     public static void expand(final View v) {
         if (v.getVisibility() != View.VISIBLE) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = v.getMeasuredHeight();
 
             v.getLayoutParams().height = 1;
