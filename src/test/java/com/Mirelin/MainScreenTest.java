@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -185,9 +184,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(list).getOnScrollListener().onScroll(list, 25, 5, 30);
         SwipeRefreshLayout swipe = main.findViewById(R.id.calllog_frag_swipe);
         swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refreshListener(swipe).onRefresh();
         settle();
         assertFalse(swipe.isRefreshing());
         assertEquals(35, list.getAdapter().getCount());

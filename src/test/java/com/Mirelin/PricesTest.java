@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 public class PricesTest extends AppTest {
@@ -60,9 +59,7 @@ public class PricesTest extends AppTest {
         server.data.countries.remove(1);
         open();
         assertEquals(3, names().size());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(main.pricesFragment.getView().findViewById(R.id.prices_frag_swipe));
+        SwipeRefreshLayout.OnRefreshListener refresh = refreshListener(main.pricesFragment.getView().findViewById(R.id.prices_frag_swipe));
         refresh.onRefresh();
         settle();
         assertEquals(List.of("France", "États-Unis"), names());
