@@ -125,7 +125,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> activity, User user) throws InterruptedException {
         ActivityController<T> controller = Robolectric.buildActivity(activity,
-                new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("parce.user", user)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), activity).putExtra(Util.Parcelable.USER, user)).setup();
         settle();
         return controller;
     }

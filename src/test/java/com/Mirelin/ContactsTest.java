@@ -105,7 +105,7 @@ public class ContactsTest extends AppTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent contact = shadowOf(main).getNextStartedActivity();
-        assertEquals("Alice", ((PhoneContact) contact.getParcelableExtra("parce.contact")).getName());
+        assertEquals("Alice", ((PhoneContact) contact.getParcelableExtra(Util.Parcelable.PHONE_CONTACT)).getName());
     }
 
     /** Job 9: the "international only" setting keeps the numbers outside the user's region. */

@@ -43,7 +43,7 @@ public class LoginTest extends AppTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         type("0612345678");
-        assertEquals(999, shadowOf(login).getLastRequestedPermission().requestCode);
+        assertEquals(Util.RequestAct.PERMISSIONS, shadowOf(login).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
         type("");
@@ -52,7 +52,7 @@ public class LoginTest extends AppTest {
         assertEquals(string(R.string.login_act_bad_number), ShadowToast.getTextOfLatestToast());
 
         ((EditText) login.findViewById(R.id.login_act_edit_number)).setText("06 12 34 56 78");
-        login.onRequestPermissionsResult(999, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        login.onRequestPermissionsResult(Util.RequestAct.PERMISSIONS, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
 
         Activity main = follow(login);

@@ -73,7 +73,7 @@ public class PostLoginTest extends AppTest {
     public void chooseCredit() throws Exception {
         PostLoginActivity post = (PostLoginActivity) login("0698765432");
         post.findViewById(R.id.post_login_act_btn_credit).performClick();
-        assertEquals(1010, shadowOf(post).getNextStartedActivityForResult().requestCode);
+        assertEquals(Util.RequestAct.VALIDATE_ACCOUNT, shadowOf(post).getNextStartedActivityForResult().requestCode);
         Intent buy = shadowOf(post).getNextStartedActivity();
         assertEquals(BuyCreditActivity.class.getName(), buy.getComponent().getClassName());
 

@@ -20,6 +20,7 @@ import com.Mirelin.activity.MainActivity;
 import com.Mirelin.activity.PriceActivity;
 import com.Mirelin.dao.PricesDao;
 import com.Mirelin.model.PriceCountry;
+import com.Mirelin.tool.Util;
 
 import com.google.gson.JsonObject;
 
@@ -101,7 +102,7 @@ public class PricesTest extends AppTest {
         settle();
         Intent result = shadowOf(price).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(price).getResultCode());
-        PriceCountry updated = result.getParcelableExtra("parce.price_country");
+        PriceCountry updated = result.getParcelableExtra(Util.Parcelable.PRICE_COUNTRY);
         assertEquals(0.04, updated.getPrices().getMirelin().getFixed().getMetropole(), 0);
         assertEquals(0.04, new PricesDao(price).getPriceCountry("france").getPrices().getMirelin().getFixed().getMetropole(), 0);
         assertTrue(texts(pager).toString(), texts(pager).contains("0.04 € / min"));

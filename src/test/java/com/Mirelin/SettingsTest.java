@@ -163,12 +163,12 @@ public class SettingsTest extends AppTest {
         password("lilas");
         Intent screen = shadowOf(main).getNextStartedActivity();
         assertTrue(screen.getComponent().getClassName().endsWith("SettingUserInformationActivity"));
-        UserEcoLogged logged = screen.getParcelableExtra("parce.user");
+        UserEcoLogged logged = screen.getParcelableExtra(Util.Parcelable.USER);
         assertEquals("Jeanne", logged.getFirstname());
         assertTrue(main.getUser_2() instanceof UserEcoLogged);
 
         UserEco returned = user(VALID);
-        shadowOf(main).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("parce.user", returned));
+        shadowOf(main).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra(Util.Parcelable.USER, returned));
         assertEquals(UserEco.class, main.getUser_2().getClass());
     }
 
@@ -260,7 +260,7 @@ public class SettingsTest extends AppTest {
         shadowOf(edit).clickMenuItem(R.id.menu_save);
         settle();
         assertEquals(List.of(VALID, "+33142685300", ZERO), server.account(VALID).phone_numbers);
-        UserEcoLogged returned = shadowOf(edit).getResultIntent().getParcelableExtra("parce.user");
+        UserEcoLogged returned = shadowOf(edit).getResultIntent().getParcelableExtra(Util.Parcelable.USER);
         assertEquals("FR", returned.getPhoneNumbers().get(2).getCountryCode());
         assertEquals(ZERO, returned.getPhoneNumbers().get(2).getE164());
         assertTrue(edit.isFinishing());
@@ -291,7 +291,7 @@ public class SettingsTest extends AppTest {
         shadowOf(info).clickMenuItem(R.id.menu_save);
         settle();
         assertEquals("Lyon", server.account(VALID).profile.get("city").getAsString());
-        UserEcoLogged returned = shadowOf(info).getResultIntent().getParcelableExtra("parce.user");
+        UserEcoLogged returned = shadowOf(info).getResultIntent().getParcelableExtra(Util.Parcelable.USER);
         assertEquals("jeanne.martin@example.fr", returned.getEmail());
         assertEquals("Lyon", returned.getCity());
         assertTrue(info.isFinishing());

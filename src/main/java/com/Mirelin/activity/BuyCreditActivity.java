@@ -42,21 +42,21 @@ public class BuyCreditActivity extends BackableActivity {
 
     private static Intent createIntent(Activity act, User user) {
         return new Intent(act, BuyCreditActivity.class)
-                .putExtra("parce.user", user);
+                .putExtra(Util.Parcelable.USER, user);
     }
 
     public static void startValidateAccount(Activity act, User user) {
-        // Request codes 1010 and 1011 let the caller tell account validation from a credit
+        // Two request codes let the caller tell account validation from a credit
         // purchase.
-        act.startActivityForResult(createIntent(act, user), 1010);
+        act.startActivityForResult(createIntent(act, user), Util.RequestAct.VALIDATE_ACCOUNT);
     }
 
     public static void startValidateAccount(Fragment fragment, User user) {
-        fragment.startActivityForResult(createIntent(fragment.getActivity(), user), 1010);
+        fragment.startActivityForResult(createIntent(fragment.getActivity(), user), Util.RequestAct.VALIDATE_ACCOUNT);
     }
 
     public static void startBuyCredit(Fragment fragment, User user) {
-        fragment.startActivityForResult(createIntent(fragment.getActivity(), user), 1011);
+        fragment.startActivityForResult(createIntent(fragment.getActivity(), user), Util.RequestAct.BUY_CREDIT);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BuyCreditActivity extends BackableActivity {
         // Set first, so every exit before confirmation reports a cancel.
         setResult(Activity.RESULT_CANCELED);
 
-        User user = getIntent().getParcelableExtra("parce.user");
+        User user = getIntent().getParcelableExtra(Util.Parcelable.USER);
 
         setTitle(user instanceof UserEco ? R.string.buy_credit_act_title_buy_credit : R.string.buy_credit_act_title_create_account);
 

@@ -2,6 +2,7 @@ package com.Mirelin.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -42,8 +43,8 @@ public class ContactActivity extends BackableActivity {
 
     public static Intent newInstance(Activity act, User user, PhoneContact phoneContact) {
         return new Intent(act, ContactActivity.class)
-                .putExtra("parce.user", user)
-                .putExtra("parce.contact", phoneContact);
+                .putExtra(Util.Parcelable.USER, user)
+                .putExtra(Util.Parcelable.PHONE_CONTACT, phoneContact);
     }
 
     @Override
@@ -55,12 +56,12 @@ public class ContactActivity extends BackableActivity {
         // support action bar, which exists only after this toolbar is set.
         setSupportActionBar(toolbar);
         //noinspection ResourceAsColor
-        collapsingToolbar.setExpandedTitleColor(0xFFFFFFFF);
-        collapsingToolbar.setCollapsedTitleTextColor(0xFFFFFFFF);
+        collapsingToolbar.setExpandedTitleColor(Color.WHITE);
+        collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
         super.onCreate(savedInstanceState);
 
-        user = getIntent().getExtras().getParcelable("parce.user");
-        phoneContact = getIntent().getExtras().getParcelable("parce.contact");
+        user = getIntent().getExtras().getParcelable(Util.Parcelable.USER);
+        phoneContact = getIntent().getExtras().getParcelable(Util.Parcelable.PHONE_CONTACT);
 
         setTitle(phoneContact.getName());
         Util.glideLoadContactUserPicture(this, phoneContact, imageFlag, true, false);

@@ -237,7 +237,7 @@ public class LoginActivity extends AppCompatActivity {
                         new AsyncRun() {
                             @Override
                             public void run() throws Exception {
-                                Util.saveContact(getContext(), "Mirelin Eco", savedUser.getOrigin().getNumberEco());
+                                Util.saveContact(getContext(), Util.ContactName.MIRELIN_ECO, savedUser.getOrigin().getNumberEco());
                             }
                         },
                         new GateWaysRequestAsyncRun() {
@@ -257,8 +257,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the permissions not yet granted are requested, under code 999. Returns true only when
-     * none are missing.
+     * Only the permissions not yet granted are requested, under Util.RequestAct.PERMISSIONS.
+     * Returns true only when none are missing.
      */
     public boolean checkPerm() {
         String[] permsAll = new String[]{
@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         if (permAsk.size() != 0) {
-            ActivityCompat.requestPermissions(this, permAsk.toArray(new String[permAsk.size()]), 999);
+            ActivityCompat.requestPermissions(this, permAsk.toArray(new String[permAsk.size()]), Util.RequestAct.PERMISSIONS);
             return false;
         }
 
@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 999) {
+        if (requestCode == Util.RequestAct.PERMISSIONS) {
             // An empty result array leaves grant true. onLogin then calls checkPerm again and asks
             // for anything still missing.
             boolean grant = true;

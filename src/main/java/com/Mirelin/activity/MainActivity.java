@@ -93,13 +93,13 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
 
 
     /**
-     * onCreate reads the user back from the "parce.user" extra, so that key must match there.
+     * onCreate reads the user back from the Util.Parcelable.USER extra.
      */
     public static Intent newInstance(Activity act, User u) {
         // create the intent
         return new Intent(act, MainActivity.class)
                 // add the user to the intent
-                .putExtra("parce.user", u)
+                .putExtra(Util.Parcelable.USER, u)
                 ;
     }
 
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         setSupportActionBar(toolbar);
 
         // user
-        user = getIntent().getParcelableExtra("parce.user");
+        user = getIntent().getParcelableExtra(Util.Parcelable.USER);
 
         // fragment
         initFragment();

@@ -58,7 +58,7 @@ public class PostLoginActivity extends AppCompatActivity {
      */
     public static Intent newInstance(Activity act, User user) {
         return new Intent(act, PostLoginActivity.class)
-                .putExtra("parce.user", user);
+                .putExtra(Util.Parcelable.USER, user);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PostLoginActivity extends AppCompatActivity {
 
         // The activity must be started with this extra, because user is dereferenced below without
         // a null check.
-        user = getIntent().getParcelableExtra("parce.user");
+        user = getIntent().getParcelableExtra(Util.Parcelable.USER);
 
         if (user instanceof UserEco) {
             Credit credit = ((UserEco) user).getCredit();
@@ -122,8 +122,8 @@ public class PostLoginActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1010: result of the payment flow started from BuyCreditActivity
-        if (requestCode == 1010) {
+        // Result of the payment flow started from BuyCreditActivity
+        if (requestCode == Util.RequestAct.VALIDATE_ACCOUNT) {
             // resultCode is not checked: every return from the flow triggers a server check of the
             // user.
             final LoadingDialog loadDialog = new LoadingDialog(PostLoginActivity.this, R.string.dialog_title_checking);

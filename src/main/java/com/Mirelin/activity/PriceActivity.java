@@ -64,11 +64,10 @@ public class PriceActivity extends BackableActivity
      */
     public static Intent newInstance(Activity act, User user, PriceCountry priceCountry)
     {
-        // These extra keys must match the ones read in onCreate. "parce.price_country" is also the
-        // key of the result intent.
+        // Util.Parcelable.PRICE_COUNTRY is also the key of the result intent.
         return new Intent(act, PriceActivity.class)
-                .putExtra("parce.user"          , user)
-                .putExtra("parce.price_country"  , priceCountry);
+                .putExtra(Util.Parcelable.USER, user)
+                .putExtra(Util.Parcelable.PRICE_COUNTRY, priceCountry);
     }
 
     @Override
@@ -86,8 +85,8 @@ public class PriceActivity extends BackableActivity
 
         // getExtras() is only non-null when the activity is started with the intent from
         // newInstance, so any other launch fails here.
-        user            = getIntent().getExtras().getParcelable("parce.user");
-        priceCountry    = getIntent().getExtras().getParcelable("parce.price_country");
+        user            = getIntent().getExtras().getParcelable(Util.Parcelable.USER);
+        priceCountry    = getIntent().getExtras().getParcelable(Util.Parcelable.PRICE_COUNTRY);
 
         // This must run before the adapter is set, because getItem hands out the fragments built
         // in invalidate. Until then both fields are null.
@@ -256,7 +255,7 @@ public class PriceActivity extends BackableActivity
             {
                 // This reads priceCountry as replaced in onResponse, so the caller receives the
                 // refreshed country.
-                setResult(Activity.RESULT_OK, new Intent().putExtra("parce.price_country", priceCountry));
+                setResult(Activity.RESULT_OK, new Intent().putExtra(Util.Parcelable.PRICE_COUNTRY, priceCountry));
                 invalidate();
             }
 

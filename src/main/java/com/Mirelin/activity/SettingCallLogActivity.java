@@ -60,7 +60,7 @@ public class SettingCallLogActivity extends BackableActivity
         overridePendingTransition(R.anim.transition_activity_in_enter, R.anim.transition_activity_in_exit);
 
         // The user's API token authenticates every page request.
-        user = getIntent().getParcelableExtra("parce.user");
+        user = getIntent().getParcelableExtra(Util.Parcelable.USER);
 
         adapter = new GlobalCallLogAdapter(SettingCallLogActivity.this, new ArrayList<GlobalCallLog>())
         {

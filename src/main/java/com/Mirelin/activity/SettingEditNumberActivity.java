@@ -36,8 +36,8 @@ import retrofit2.Call;
 
 /**
  * Screen for editing the user's phone numbers. It expects a UserEcoLogged parcel under
- * "parce.user" and, after a successful save, returns the updated user under the same key with
- * RESULT_OK.
+ * Util.Parcelable.USER and, after a successful save, returns the updated user under the same key
+ * with RESULT_OK.
  */
 public class SettingEditNumberActivity extends BackableActivity {
 
@@ -61,7 +61,7 @@ public class SettingEditNumberActivity extends BackableActivity {
         setContentView(R.layout.activity_setting_edit_number);
         ButterKnife.bind(this);
 
-        user = getIntent().getParcelableExtra("parce.user");
+        user = getIntent().getParcelableExtra(Util.Parcelable.USER);
         loadingDialog = new LoadingDialog(this, R.string.dialog_title_saving);
 
         List<EditableNumber> editablePhoneNumbers = new ArrayList<>(user.getPhoneNumbers().size());
@@ -194,7 +194,7 @@ public class SettingEditNumberActivity extends BackableActivity {
 
                 @Override
                 public void onSuccess() {
-                    setResult(RESULT_OK, new Intent().putExtra("parce.user", user));
+                    setResult(RESULT_OK, new Intent().putExtra(Util.Parcelable.USER, user));
                     SettingEditNumberActivity.this.onBackPressed();
                 }
 

@@ -26,8 +26,8 @@ import com.Mirelin.tool.Util;
 import retrofit2.Call;
 
 /**
- * Screen for editing the user's profile fields. It expects the user under "parce.user" and returns
- * the updated user under that key with RESULT_OK.
+ * Screen for editing the user's profile fields. It expects the user under Util.Parcelable.USER and
+ * returns the updated user under that key with RESULT_OK.
  */
 public class SettingUserInformationActivity extends BackableActivity {
 
@@ -64,7 +64,7 @@ public class SettingUserInformationActivity extends BackableActivity {
         setContentView(R.layout.activity_setting_user_info);
         ButterKnife.bind(this);
 
-        user = getIntent().getParcelableExtra("parce.user");
+        user = getIntent().getParcelableExtra(Util.Parcelable.USER);
         loadingDialog = new LoadingDialog(this, R.string.dialog_title_saving);
 
         editFirstName.setText(user.getFirstname());
@@ -116,7 +116,7 @@ public class SettingUserInformationActivity extends BackableActivity {
 
                 @Override
                 public void onSuccess() {
-                    setResult(RESULT_OK, new Intent().putExtra("parce.user", user));
+                    setResult(RESULT_OK, new Intent().putExtra(Util.Parcelable.USER, user));
                     SettingUserInformationActivity.this.onBackPressed();
                 }
 

@@ -231,12 +231,12 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
                     // -1 takes the place of a row id for the first page; pullOlder passes the id
                     // of the last shown row instead.
-                    callLogs.addAll(dao.getBefore(getUser().getId(), -1, 30));
+                    callLogs.addAll(dao.getBefore(getUser().getId(), -1, CallLogDao.PAGER));
 
                     // A full page of 30 means more rows may exist, and 29 or fewer means the end
                     // was reached. A total that is an exact multiple of 30 costs one extra empty
                     // request.
-                    hasOlderLog = (callLogs.size() == 30);
+                    hasOlderLog = (callLogs.size() == CallLogDao.PAGER);
                 }
             });
         } else {
@@ -289,9 +289,9 @@ public class CallLogFragment extends RootFragment implements MenuProcessable{
 
                     // Pages by the id of the last row shown, so each request continues where the
                     // previous one ended.
-                    callLogs.addAll(dao.getBefore(getUser().getId(), adapter.getItem(adapter.getItems().size() - 1).getId(), 30));
+                    callLogs.addAll(dao.getBefore(getUser().getId(), adapter.getItem(adapter.getItems().size() - 1).getId(), CallLogDao.PAGER));
 
-                    hasOlderLog = (callLogs.size() == 30);
+                    hasOlderLog = (callLogs.size() == CallLogDao.PAGER);
                 }
             });
         }

@@ -62,7 +62,7 @@ public class ContactsFragment extends SearchableFragment {
 
         // The saved preference sets the initial filter. displayInternationalOnly changes it later
         // without saving it.
-        showInterOnly = Util.getSharedPreferences(getContext()).getBoolean("contact_international", false);
+        showInterOnly = Util.getSharedPreferences(getContext()).getBoolean(Util.SharedPref.CONTACT_INTERNATIONAL, false);
 
         adapter = new PhoneContactAdapter(getContext());
 

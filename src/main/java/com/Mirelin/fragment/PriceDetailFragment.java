@@ -39,12 +39,11 @@ public class PriceDetailFragment extends Fragment {
 
         PriceDetailFragment fragment = new PriceDetailFragment();
 
-        args.putDouble("parce.price_country.fix", priceFix);
+        args.putDouble(Util.Parcelable.PRICE_COUNTRY_FIX, priceFix);
 
-        args.putDouble("parce.price_country.mobile", priceMobile);
+        args.putDouble(Util.Parcelable.PRICE_COUNTRY_MOBILE, priceMobile);
 
-        // This key must be spelled exactly as in update(), or the cost reads back as null.
-        args.putString("parce.price_country.conneciton_cost", connectionCost);
+        args.putString(Util.Parcelable.PRICE_COUNTRY_CONNECTION_COST, connectionCost);
 
         fragment.setArguments(args);
 
@@ -68,11 +67,11 @@ public class PriceDetailFragment extends Fragment {
 
         Bundle bundle = getArguments();
 
-        double priceFix = bundle.getDouble("parce.price_country.fix");
+        double priceFix = bundle.getDouble(Util.Parcelable.PRICE_COUNTRY_FIX);
 
-        double priceMobile = bundle.getDouble("parce.price_country.mobile");
+        double priceMobile = bundle.getDouble(Util.Parcelable.PRICE_COUNTRY_MOBILE);
 
-        String connectionCost = bundle.getString("parce.price_country.conneciton_cost");
+        String connectionCost = bundle.getString(Util.Parcelable.PRICE_COUNTRY_CONNECTION_COST);
 
         // A price of exactly 0 shows the "no price" text instead of a formatted amount.
         textPriceFix.setText(priceFix == 0 ? getString(R.string.price_frag_price_not) : String.format(getString(R.string.price_frag_price_format), Util.formatPrice(priceFix)));

@@ -59,9 +59,9 @@ public class PricesFragment extends SearchableFragment {
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Request code 1000 must match the check in onActivityResult, or the edited
+                // The request code must match the check in onActivityResult, or the edited
                 // country is never written back.
-                startActivityForResult(PriceActivity.newInstance(getActivity(), getUser(), adapter.getItem(i)), 1000);
+                startActivityForResult(PriceActivity.newInstance(getActivity(), getUser(), adapter.getItem(i)), Util.RequestAct.PRICE_COUNTRY);
             }
         });
 
@@ -169,8 +169,8 @@ public class PricesFragment extends SearchableFragment {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The edited country is found with indexOf, so equals decides the match. Both lists are
         // updated so the change survives clearing a filter.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
-            PriceCountry priceCountry = data.getParcelableExtra("parce.price_country");
+        if (resultCode == Activity.RESULT_OK && requestCode == Util.RequestAct.PRICE_COUNTRY) {
+            PriceCountry priceCountry = data.getParcelableExtra(Util.Parcelable.PRICE_COUNTRY);
             int index1 = adapter.getItems().indexOf(priceCountry);
             int index2 = pricesCountries.indexOf(priceCountry);
             if (index1 != -1) adapter.getItems().set(index1, priceCountry);

@@ -29,7 +29,6 @@ import com.Mirelin.dialog.InfoDialog;
 import com.Mirelin.dialog.LoadingDialog;
 import com.Mirelin.dialog.LoginDialog;
 import com.Mirelin.model.Residence;
-import com.Mirelin.model.User;
 import com.Mirelin.model.UserEco;
 import com.Mirelin.model.UserEcoLogged;
 import com.Mirelin.network.AsyncManager;
@@ -85,21 +84,21 @@ public class SettingsFragment extends RootFragment {
         setHasOptionsMenu(true);
 
         loadingDialog = new LoadingDialog(getContext(), R.string.dialog_title_checking);
-        // After a login this keeps the logged user and opens the requested screen under request
-        // code 1001. onActivityResult takes the user that screen returns.
+        // After a login this keeps the logged user and opens the requested screen under
+        // Util.RequestAct.EDIT_USER. onActivityResult takes the user that screen returns.
         loginDialog = new LoginDialog(getActivity()) {
             @Override
             public <T> void onUserLogged(UserEcoLogged user, Class<T> aclass) {
                 SettingsFragment.this.setUser(user);
                 SettingsFragment.this.startActivityForResult(new Intent(SettingsFragment.this.getActivity(), aclass)
-                        .putExtra("parce.user", user), 1001);
+                        .putExtra(Util.Parcelable.USER, user), Util.RequestAct.EDIT_USER);
             }
         };
 
         // The flag goes around setChecked so that loading the stored value is not handled as a
         // user change.
         preventUpdateCheckBoxContactInternational = true;
-        switchContactInternational.setChecked(Util.getSharedPreferences(getContext()).getBoolean("contact_international", false));
+        switchContactInternational.setChecked(Util.getSharedPreferences(getContext()).getBoolean(Util.SharedPref.CONTACT_INTERNATIONAL, false));
         preventUpdateCheckBoxContactInternational = false;
         // The call mode row is hidden for users whose origin is BELGIQUE.
         rowCallMode.setVisibility(getUser().getOrigin() == Residence.BELGIQUE ? View.GONE : View.VISIBLE);
@@ -232,7 +231,7 @@ public class SettingsFragment extends RootFragment {
             });
             mAlertDialog.show();
 
-            Util.getSharedPreferences(getContext()).edit().putBoolean("contact_international", isChecked).apply();
+            Util.getSharedPreferences(getContext()).edit().putBoolean(Util.SharedPref.CONTACT_INTERNATIONAL, isChecked).apply();
             // The contacts fragment or its adapter may not exist yet, so the filter is only
             // applied when both are present.
             if (getMainActivity() != null && getMainActivity().contactsFragment != null && getMainActivity().contactsFragment.adapter != null) {
@@ -312,10 +311,10 @@ public class SettingsFragment extends RootFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The request codes are handled as follows. 1010 re-checks the account and turns eco mode
-        // on. 1011 refreshes the credit. 1001 takes the user returned by a login-gated screen.
-        // Only 1001 looks at resultCode.
-        if (requestCode == 1010) {
+        // VALIDATE_ACCOUNT re-checks the account and turns eco mode on. BUY_CREDIT refreshes the
+        // credit. EDIT_USER takes the user returned by a login-gated screen, and only it looks at
+        // resultCode.
+        if (requestCode == Util.RequestAct.VALIDATE_ACCOUNT) {
             new AsyncManager(getContext()) {
                 @Override
                 public void onStart() {
@@ -381,12 +380,12 @@ public class SettingsFragment extends RootFragment {
                         }
                     }
             });
-        } else if (requestCode == 1011) {
+        } else if (requestCode == Util.RequestAct.BUY_CREDIT) {
             onClickCreditLeft();
-        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Util.RequestAct.EDIT_USER && resultCode == Activity.RESULT_OK) {
             // The data intent is read only on RESULT_OK, where the login-gated screen returns the
-            // user under "parce.user".
-            setUser((User) data.getParcelableExtra("parce.user"));
+            // user.
+            setUser(data.getParcelableExtra(Util.Parcelable.USER));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

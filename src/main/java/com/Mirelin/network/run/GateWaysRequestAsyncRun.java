@@ -64,7 +64,7 @@ public abstract class GateWaysRequestAsyncRun extends RequestAsyncRun<GateWays> 
             numbers.add(gateWay.getGateway());
         }
         // The gateway numbers are saved as a contact only after the result has been delivered.
-        Util.saveContact(getContext(), "Mirelin", numbers.toArray(new String[numbers.size()]));
+        Util.saveContact(getContext(), Util.ContactName.MIRELIN, numbers.toArray(new String[numbers.size()]));
     }
 
     @Override
