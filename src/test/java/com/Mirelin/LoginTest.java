@@ -91,7 +91,7 @@ public class LoginTest extends AppTest {
 
         assertEquals("0612345678", ((EditText) login.findViewById(R.id.login_act_edit_number)).getText().toString());
         MainActivity main = (MainActivity) follow(login);
-        assertEquals(VALID, main.getUser_2().getNumber());
+        assertEquals(VALID, main.getCurrentUser().getNumber());
     }
 
     private String contactNumber(String name) {

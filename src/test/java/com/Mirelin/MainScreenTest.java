@@ -143,7 +143,7 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.pause().resume();
         settle();
-        assertEquals(3, ((UserEco) main.getUser_2()).getCredit().getAmount(), 0);
+        assertEquals(3, ((UserEco) main.getCurrentUser()).getCredit().getAmount(), 0);
 
         controller.recreate();
         main = controller.get();

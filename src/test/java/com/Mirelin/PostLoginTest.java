@@ -81,14 +81,14 @@ public class PostLoginTest extends AppTest {
         shadowOf(post).receiveResult(buy, Activity.RESULT_CANCELED, null);
         settle();
         dialog(string(R.string.payment_fail)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertFalse(((MainActivity) follow(post)).getUser_2().isEcoMode());
+        assertFalse(((MainActivity) follow(post)).getCurrentUser().isEcoMode());
 
         // Paid on the server: the success dialog, then the main screen in eco mode.
         server.account(ZERO).credit.addProperty("amount", 20);
         shadowOf(post).receiveResult(buy, Activity.RESULT_OK, null);
         settle();
         dialog(string(R.string.payment_success)).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        assertTrue(((MainActivity) follow(post)).getUser_2().isEcoMode());
+        assertTrue(((MainActivity) follow(post)).getCurrentUser().isEcoMode());
     }
 
     /** Job 4: the residence's page with the national number; confirmed only at "/confirmation". */

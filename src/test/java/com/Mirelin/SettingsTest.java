@@ -165,11 +165,11 @@ public class SettingsTest extends AppTest {
         assertTrue(screen.getComponent().getClassName().endsWith("SettingUserInformationActivity"));
         UserEcoLogged logged = screen.getParcelableExtra(Util.Parcelable.USER);
         assertEquals("Jeanne", logged.getFirstname());
-        assertTrue(main.getUser_2() instanceof UserEcoLogged);
+        assertTrue(main.getCurrentUser() instanceof UserEcoLogged);
 
         UserEco returned = user(VALID);
         shadowOf(main).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra(Util.Parcelable.USER, returned));
-        assertEquals(UserEco.class, main.getUser_2().getClass());
+        assertEquals(UserEco.class, main.getCurrentUser().getClass());
     }
 
     /** Job 14: a stored token still valid skips the password. */

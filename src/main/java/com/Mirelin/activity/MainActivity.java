@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
     }
 
     @Override
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -11,49 +11,49 @@ import com.Mirelin.model.User;
  */
 public class RootFragment extends Fragment {
 
-    private Interface anInterface;
+    private Interface host;
 
     @Override public void onAttach(Context context) {
         super.onAttach(context);
         try {
             // The host must implement Interface; otherwise attaching fails with a message naming
             // the host.
-            anInterface = (Interface) context;
+            host = (Interface) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement RootFragment.Interface");
         }
     }
 
     public MainActivity getMainActivity() {
-        // Works only after onAttach, since that is where anInterface is set.
-        return anInterface.getMainActivity();
+        // Works only after onAttach, since that is where host is set.
+        return host.getMainActivity();
     }
 
     public User getUser() {
-        return anInterface.getUser_2();
+        return host.getCurrentUser();
     }
 
     public void setUser(User user) {
-        anInterface.setUser(user);
+        host.setUser(user);
     }
 
     public void saveUser() {
-        anInterface.saveUser();
+        host.saveUser();
     }
 
     public void logout() {
-        anInterface.logout();
+        host.logout();
     }
 
     public void call(String number) {
-        anInterface.call(number);
+        host.call(number);
     }
 
     public interface Interface {
         MainActivity getMainActivity();
         // Not getUser(): ContextWrapper already has a getUser() returning a UserHandle, which an
         // activity implementing this interface would clash with.
-        User getUser_2();
+        User getCurrentUser();
         void setUser(User user);
         void saveUser();
         void logout();
