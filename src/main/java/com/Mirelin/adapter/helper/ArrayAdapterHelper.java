@@ -59,7 +59,7 @@ public abstract class ArrayAdapterHelper<T>
         }
 
         // Rebinds on every call, so a recycled row shows the item now at this position.
-        holder.notify__(obj, position, this);
+        holder.notify(obj, position, this);
 
         return convertView;
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.Mirelin.adapter.helper.ArrayAdapterHelper;
 
 /**
- * One row of an ArrayAdapterHelper: generate inflates and binds the row once, notify__ fills it
+ * One row of an ArrayAdapterHelper: generate inflates and binds the row once, notify fills it
  * again on every bind with the item now at its position.
  */
 public abstract class ViewHolder<T> {
@@ -20,10 +20,6 @@ public abstract class ViewHolder<T> {
         View view = inflater.inflate(getLayoutRes(), parent, false);
         bind(view);
         return view;
-    }
-
-    public void notify__(T item, int position, ArrayAdapterHelper helper) {
-        notify(item, position, helper);
     }
 
     public Context getContext() {

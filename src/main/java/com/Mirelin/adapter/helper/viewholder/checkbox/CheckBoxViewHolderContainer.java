@@ -50,7 +50,7 @@ public class CheckBoxViewHolderContainer<T extends Checkable> extends ViewHolder
     public void notify(T item, int position, ArrayAdapterHelper helper) {
         this.item = item;
         invalidateCheckBox();
-        viewHolder.notify__(item, position, helper);
+        viewHolder.notify(item, position, helper);
     }
 
     /**

@@ -42,7 +42,7 @@ public class HeaderViewHolderContainer<T extends Headerable<? super T>> extends 
         if (show) {
             header.setText(item.getHeader(getContext()));
         }
-        viewHolder.notify__(item, position, helper);
+        viewHolder.notify(item, position, helper);
     }
 
     @Override
