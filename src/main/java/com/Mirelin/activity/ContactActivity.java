@@ -29,7 +29,7 @@ public class ContactActivity extends BackableActivity {
     @BindView(R.id.contact_act_collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbar;
     @BindView(R.id.contact_act_image_picture)
-    ImageView imageFlag;
+    ImageView imagePicture;
     @BindView(R.id.contact_act_toolbar)
     Toolbar toolbar;
     @BindView(R.id.contact_act_list_number)
@@ -64,7 +64,7 @@ public class ContactActivity extends BackableActivity {
         phoneContact = getIntent().getExtras().getParcelable(Util.Parcelable.PHONE_CONTACT);
 
         setTitle(phoneContact.getName());
-        Util.glideLoadContactUserPicture(this, phoneContact, imageFlag, true, false);
+        Util.glideLoadContactUserPicture(this, phoneContact, imagePicture, true, false);
 
         adapter = new ContactNumberAdapter(this, phoneContact.getNumbers());
         listNumbers.setAdapter(adapter);

@@ -29,7 +29,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.contact_act_collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-    target.imageFlag = Utils.findRequiredViewAsType(source, R.id.contact_act_image_picture, "field 'imageFlag'", ImageView.class);
+    target.imagePicture = Utils.findRequiredViewAsType(source, R.id.contact_act_image_picture, "field 'imagePicture'", ImageView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.contact_act_toolbar, "field 'toolbar'", Toolbar.class);
     target.listNumbers = Utils.findRequiredViewAsType(source, R.id.contact_act_list_number, "field 'listNumbers'", ListView.class);
     target.listLogs = Utils.findRequiredViewAsType(source, R.id.contact_act_list_log, "field 'listLogs'", ListView.class);
@@ -44,7 +44,7 @@ public class ContactActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.collapsingToolbar = null;
-    target.imageFlag = null;
+    target.imagePicture = null;
     target.toolbar = null;
     target.listNumbers = null;
     target.listLogs = null;

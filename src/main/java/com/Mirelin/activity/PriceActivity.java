@@ -279,11 +279,11 @@ public class PriceActivity extends BackableActivity
             }
 
             @Override
-            public void onResponse(PriceCountry__ priceCountry__) throws Exception
+            public void onResponse(PriceCountry__ response) throws Exception
             {
                 // The field is replaced here, and onSuccess then reads it for the result and the
                 // redraw.
-                priceCountry = priceCountry__.getCountry();
+                priceCountry = response.getCountry();
 
                 /* Update priceCountry in PricesDao */
                 priceCountry.setUpdateDateToNow();

@@ -142,9 +142,9 @@ public class SettingCallLogActivity extends BackableActivity
                 // If the logs total exactly a multiple of 50, one extra request returns an empty
                 // page before loading stops.
                 @Override
-                public void onResponse(GlobalCallLogs__ globalCallLogs_)
+                public void onResponse(GlobalCallLogs__ response)
                 {
-                    globalCallLogs = globalCallLogs_.getCallLogs();
+                    globalCallLogs = response.getCallLogs();
                     for (CallLog c : globalCallLogs)
                         c.init(getContext());
 

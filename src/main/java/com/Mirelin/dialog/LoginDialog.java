@@ -68,11 +68,9 @@ public abstract class LoginDialog extends AlertDialog {
 
         FrameLayout frameLayout = new FrameLayout(context);
 
-        // paddingLeft (5dp) is used as top and bottom padding, and paddingRight (20dp) as left and
-        // right.
-        int paddingLeft = Util.convertDpToPx(context, 5);
-        int paddingRight = Util.convertDpToPx(context, 20);
-        frameLayout.setPadding(paddingRight, paddingLeft, paddingRight, paddingLeft);
+        int paddingVertical = Util.convertDpToPx(context, 5);
+        int paddingHorizontal = Util.convertDpToPx(context, 20);
+        frameLayout.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         frameLayout.addView(editPassword);
         frameLayout.addView(progressBar);

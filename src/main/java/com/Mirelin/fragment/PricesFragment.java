@@ -171,10 +171,10 @@ public class PricesFragment extends SearchableFragment {
         // updated so the change survives clearing a filter.
         if (resultCode == Activity.RESULT_OK && requestCode == Util.RequestAct.PRICE_COUNTRY) {
             PriceCountry priceCountry = data.getParcelableExtra(Util.Parcelable.PRICE_COUNTRY);
-            int index1 = adapter.getItems().indexOf(priceCountry);
-            int index2 = pricesCountries.indexOf(priceCountry);
-            if (index1 != -1) adapter.getItems().set(index1, priceCountry);
-            if (index2 != -1) pricesCountries.set(index2, priceCountry);
+            int adapterIndex = adapter.getItems().indexOf(priceCountry);
+            int listIndex = pricesCountries.indexOf(priceCountry);
+            if (adapterIndex != -1) adapter.getItems().set(adapterIndex, priceCountry);
+            if (listIndex != -1) pricesCountries.set(listIndex, priceCountry);
             adapter.notifyDataSetChanged();
         }
     }
