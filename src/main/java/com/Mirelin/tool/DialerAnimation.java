@@ -68,12 +68,12 @@ public abstract class DialerAnimation {
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        onShowStart__();
+                        onShowStart();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        onShowEnd__();
+                        finishShow();
                     }
 
                     @Override
@@ -94,12 +94,12 @@ public abstract class DialerAnimation {
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        onShowStart__();
+                        onShowStart();
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        onShowEnd__();
+                        finishShow();
                     }
 
                     @Override
@@ -123,12 +123,12 @@ public abstract class DialerAnimation {
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        onHideStart__();
+                        onHideStart();
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        onHideEnd__();
+                        finishHide();
                     }
 
                     @Override
@@ -149,12 +149,12 @@ public abstract class DialerAnimation {
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        onHideStart__();
+                        onHideStart();
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        onHideEnd__();
+                        finishHide();
                     }
 
                     @Override
@@ -172,20 +172,12 @@ public abstract class DialerAnimation {
         return show;
     }
 
-    private void onShowStart__() {
-        onShowStart();
-    }
-
-    private void onShowEnd__() {
+    private void finishShow() {
         show = true;
         onShowEnd();
     }
 
-    private void onHideStart__() {
-        onHideStart();
-    }
-
-    private void onHideEnd__() {
+    private void finishHide() {
         // INVISIBLE keeps the view's layout space. The button is shown again before the subclass
         // is told the hide has ended.
         view.setVisibility(View.INVISIBLE);
