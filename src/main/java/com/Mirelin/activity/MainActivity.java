@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         });
 
         // keep the soft keyboard away, digits come from the keypad
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             dialerEditNumber.setShowSoftInputOnFocus(false);
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             dialerEditNumber.setRawInputType(InputType.TYPE_CLASS_TEXT);
             dialerEditNumber.setTextIsSelectable(true);
         } else {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements RootFragment.Inte
         });
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Formatting uses the Belgian region only for Belgian users; any other origin formats
             // as METROPOLE. Below API 21 digits stay unformatted.
             dialerEditNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher( user.getOrigin() == Residence.BELGIQUE ? Residence.BELGIQUE.getIso() : Residence.METROPOLE.getIso() ) );

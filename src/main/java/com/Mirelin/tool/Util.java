@@ -374,11 +374,11 @@ public class Util {
         tel = Util.cleanNumber(tel);
         try {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(tel));
-            contactLookup = context.getContentResolver().query(uri, new String[]{"_id", "lookup", "display_name", "photo_id"}, null, null, null);
+            contactLookup = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_ID}, null, null, null);
             if (contactLookup != null && contactLookup.moveToFirst()) {
-                String iconId = contactLookup.getString(contactLookup.getColumnIndex("photo_id"));
+                String iconId = contactLookup.getString(contactLookup.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_ID));
                 // A missing photo_id maps to 0, which callers treat as "no picture".
-                return new PhoneContact(contactLookup.getLong(contactLookup.getColumnIndex("_id")), contactLookup.getString(contactLookup.getColumnIndex("lookup")), contactLookup.getString(contactLookup.getColumnIndex("display_name")), new String[]{tel}, iconId == null ? 0 : Integer.valueOf(iconId));
+                return new PhoneContact(contactLookup.getLong(contactLookup.getColumnIndex(ContactsContract.PhoneLookup._ID)), contactLookup.getString(contactLookup.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY)), contactLookup.getString(contactLookup.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), new String[]{tel}, iconId == null ? 0 : Integer.valueOf(iconId));
             } else {
                 // A number with no matching contact gets id 0, the cleaned number as identifier
                 // and a display name formatted as international. That formatting assumes the
@@ -588,7 +588,7 @@ public class Util {
         try {
             // LIKE without wildcards behaves like a name match that ignores ASCII case. Any '%' or
             // '_' in the name is still treated as a wildcard.
-            cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "display_name like ?", new String[]{name}, null);
+            cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.DISPLAY_NAME + " like ?", new String[]{name}, null);
             if (cur != null && cur.moveToFirst()) {
                 Util.log("Util saveContact", name + " Already exist -> Update");
                 String contactId = cur.getString(cur.getColumnIndex(ContactsContract.Data.CONTACT_ID));
