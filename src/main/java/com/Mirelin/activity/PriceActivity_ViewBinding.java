@@ -25,7 +25,7 @@ public class PriceActivity_ViewBinding implements Unbinder {
   /**
    * Holds the clicked view so that unbind can detach its listener after the fields are nulled.
    */
-  private View view2131558586;
+  private View textUpdateView;
 
   @UiThread
   public PriceActivity_ViewBinding(PriceActivity target) {
@@ -46,7 +46,7 @@ public class PriceActivity_ViewBinding implements Unbinder {
     target.progessUpdate = Utils.findRequiredViewAsType(source, R.id.price_act_progress_update, "field 'progessUpdate'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.price_act_text_update, "field 'textUpdate' and method 'onClickUpdate'");
     target.textUpdate = view;
-    view2131558586 = view;
+    textUpdateView = view;
     // ButterKnife's debouncing listener drops rapid repeat clicks, limiting duplicate update
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class PriceActivity_ViewBinding implements Unbinder {
     target.textUpdate = null;
 
     // Detaching the listener stops the view from holding a reference to the activity.
-    view2131558586.setOnClickListener(null);
-    view2131558586 = null;
+    textUpdateView.setOnClickListener(null);
+    textUpdateView = null;
   }
 }

@@ -23,23 +23,23 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   /**
    * Each of these fields keeps a view that got a listener, so unbind() can detach it.
    */
-  private View view2131558649;
+  private View switchCallModeView;
 
-  private View view2131558652;
+  private View switchContactInternationalView;
 
-  private View view2131558647;
+  private View callModeView;
 
-  private View view2131558650;
+  private View contactInternationalView;
 
-  private View view2131558654;
+  private View creditView;
 
-  private View view2131558656;
+  private View creditLeftView;
 
-  private View view2131558659;
+  private View callLogView;
 
-  private View view2131558661;
+  private View numbersEditView;
 
-  private View view2131558663;
+  private View personalInformationView;
 
   @UiThread
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
@@ -52,7 +52,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.settings_frag_switch_call_mode, "field 'switchCallMode' and method 'onSwitchCallMode'");
     // castView checks that the view found is a Switch before it is stored.
     target.switchCallMode = Utils.castView(view, R.id.settings_frag_switch_call_mode, "field 'switchCallMode'", Switch.class);
-    view2131558649 = view;
+    switchCallModeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(
@@ -66,7 +66,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_switch_contact_international, "field 'switchContactInternational' and method 'onSwitchContactInternational'");
     target.switchContactInternational = Utils.castView(view, R.id.settings_frag_switch_contact_international, "field 'switchContactInternational'", Switch.class);
-    view2131558652 = view;
+    switchContactInternationalView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(
@@ -80,7 +80,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.textCreditLeft = Utils.findRequiredViewAsType(source, R.id.settings_frag_text_credit_left, "field 'textCreditLeft'", TextView.class);
     target.loaderCreditLeft = Utils.findRequiredView(source, R.id.settings_frag_loader_credit_left, "field 'loaderCreditLeft'");
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_call_mode, "method 'onClickCallMode'");
-    view2131558647 = view;
+    callModeView = view;
     // The debouncing listener drops a second click that comes in before the first has been
     // handled, so a quick double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,7 +90,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_contact_international, "method 'onClickContactInternational'");
-    view2131558650 = view;
+    contactInternationalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_credit, "method 'onClickCredit'");
-    view2131558654 = view;
+    creditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_frame_credit_left, "method 'onClickCreditLeft'");
-    view2131558656 = view;
+    creditLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_call_log, "method 'onClickCallLog'");
-    view2131558659 = view;
+    callLogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,7 +122,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_numbers_edit, "method 'onClickNumbersEdit'");
-    view2131558661 = view;
+    numbersEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings_frag_relative_personal_information, "method 'onClickPersonalInformation'");
-    view2131558663 = view;
+    personalInformationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -160,25 +160,25 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     target.textCreditLeft = null;
     target.loaderCreditLeft = null;
 
-    ((CompoundButton) view2131558649).setOnCheckedChangeListener(null);
-    view2131558649 = null;
-    ((CompoundButton) view2131558652).setOnCheckedChangeListener(null);
-    view2131558652 = null;
+    ((CompoundButton) switchCallModeView).setOnCheckedChangeListener(null);
+    switchCallModeView = null;
+    ((CompoundButton) switchContactInternationalView).setOnCheckedChangeListener(null);
+    switchContactInternationalView = null;
     // Each click listener is removed before its view reference is dropped, so the view no longer
     // calls into the fragment.
-    view2131558647.setOnClickListener(null);
-    view2131558647 = null;
-    view2131558650.setOnClickListener(null);
-    view2131558650 = null;
-    view2131558654.setOnClickListener(null);
-    view2131558654 = null;
-    view2131558656.setOnClickListener(null);
-    view2131558656 = null;
-    view2131558659.setOnClickListener(null);
-    view2131558659 = null;
-    view2131558661.setOnClickListener(null);
-    view2131558661 = null;
-    view2131558663.setOnClickListener(null);
-    view2131558663 = null;
+    callModeView.setOnClickListener(null);
+    callModeView = null;
+    contactInternationalView.setOnClickListener(null);
+    contactInternationalView = null;
+    creditView.setOnClickListener(null);
+    creditView = null;
+    creditLeftView.setOnClickListener(null);
+    creditLeftView = null;
+    callLogView.setOnClickListener(null);
+    callLogView = null;
+    numbersEditView.setOnClickListener(null);
+    numbersEditView = null;
+    personalInformationView.setOnClickListener(null);
+    personalInformationView = null;
   }
 }
