@@ -10,20 +10,20 @@ import android.widget.LinearLayout;
 import com.Mirelin.R;
 import com.Mirelin.adapter.helper.ArrayAdapterHelper;
 import com.Mirelin.adapter.helper.viewholder.ViewHolder;
+import com.Mirelin.adapter.helper.viewholder.ViewHolderContainer;
 
 /**
  * Wraps a row with a check box that shows while its manager is in check mode and ticks the row's
  * item in that manager.
  */
-public class CheckBoxViewHolderContainer<T extends Checkable> extends ViewHolder<T> {
+public class CheckBoxViewHolderContainer<T extends Checkable> extends ViewHolderContainer<T> {
 
-    private ViewHolder<? super T> viewHolder;
     private CheckBoxViewHolderManager manager;
     private CheckBox checkBox;
     private T item;
 
     public CheckBoxViewHolderContainer(ViewHolder<? super T> viewHolder, CheckBoxViewHolderManager manager) {
-        this.viewHolder = viewHolder;
+        super(viewHolder);
         this.manager = manager;
     }
 
@@ -64,11 +64,5 @@ public class CheckBoxViewHolderContainer<T extends Checkable> extends ViewHolder
     @Override
     public int getLayoutRes() {
         return R.layout.adapter_checkbox;
-    }
-
-    @Override
-    public <V extends ViewHolder> V getViewHolderRecursive(Class<V> viewHolderClass) {
-        V found = super.getViewHolderRecursive(viewHolderClass);
-        return found != null ? found : viewHolder.getViewHolderRecursive(viewHolderClass);
     }
 }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 import com.Mirelin.R;
 import com.Mirelin.adapter.helper.ArrayAdapterHelper;
 import com.Mirelin.adapter.helper.viewholder.ViewHolder;
+import com.Mirelin.adapter.helper.viewholder.ViewHolderContainer;
 
 /**
  * Wraps a row and shows a header above it on the first row and wherever the item's header
  * differs from the previous item's.
  */
-public class HeaderViewHolderContainer<T extends Headerable<? super T>> extends ViewHolder<T> {
+public class HeaderViewHolderContainer<T extends Headerable<? super T>> extends ViewHolderContainer<T> {
 
-    private ViewHolder<? super T> viewHolder;
     private TextView header;
 
     public HeaderViewHolderContainer(ViewHolder<? super T> viewHolder) {
-        this.viewHolder = viewHolder;
+        super(viewHolder);
     }
 
     @Override
@@ -48,11 +48,5 @@ public class HeaderViewHolderContainer<T extends Headerable<? super T>> extends 
     @Override
     public int getLayoutRes() {
         return R.layout.adapter_header;
-    }
-
-    @Override
-    public <V extends ViewHolder> V getViewHolderRecursive(Class<V> viewHolderClass) {
-        V found = super.getViewHolderRecursive(viewHolderClass);
-        return found != null ? found : viewHolder.getViewHolderRecursive(viewHolderClass);
     }
 }
